@@ -1,0 +1,196 @@
+package com.zenvevia.fragment;
+
+import android.util.Log;
+
+import com.android.tools.fd.runtime.IncrementalChange;
+import com.android.tools.fd.runtime.InstantReloadException;
+import com.zenvevia.admin.net.NetHandler;
+import com.zenvevia.admin.pojo.RequestResult;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Callback that reports each request's outcome on the outer HomeFragment as a toast message.
+ */
+public class HomeFragment$4 implements Callback {
+  /**
+   * While this is null, every method runs its own body. Once it is set, each call is forwarded to
+   * it and the body is skipped.
+   */
+  public static transient volatile IncrementalChange $change = null;
+  public static final long serialVersionUID = 0L;
+
+  public final HomeFragment this$0;
+
+  public HomeFragment$4(HomeFragment receiver) {
+    HomeFragment$4 homeFragment$4 = this;
+    IncrementalChange incrementalChange = $change;
+    // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
+    this.this$0 = receiver;
+    if (incrementalChange != null) {
+      Object[] objArr = new Object[3];
+      objArr[0] = null;
+      objArr[1] = receiver;
+      objArr[2] = new Object[0];
+      // Slot 0 stays null because the instance is not handed to this first step. Slot 2 is an
+      // empty array for extra values.
+      Object[] objArr2 = (Object[]) incrementalChange._access$dispatch("init$args.([Lcom/zenvevia/fragment/HomeFragment$4;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)Ljava/lang/Object;", objArr);
+      Object[] objArr3 = (Object[]) objArr2[0];
+      // The new instance goes into slot 0 of the returned array before the second step runs on it.
+      objArr3[0] = homeFragment$4;
+      Object[] objArr4 = objArr3;
+      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/HomeFragment$4;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr4);
+    }
+  }
+
+  /**
+   * Every I/O failure ends in the same string-resource toast. The exception itself is neither
+   * shown nor logged.
+   */
+  public void onFailure(Call call, IOException e) {
+    Call call2 = call;
+    IOException iOException = e;
+    IncrementalChange incrementalChange = $change;
+    if (incrementalChange != null) {
+      Object[] objArr = new Object[3];
+      objArr[0] = this;
+      objArr[1] = call2;
+      objArr[2] = iOException;
+      incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", objArr);
+      return;
+    }
+    HomeFragment homeFragment = this.this$0;
+    HomeFragment homeFragment2 = this.this$0;
+    homeFragment.toastMessage(homeFragment2.getResources().getString(2131099771));
+  }
+
+  public void onResponse(Call call, Response response) throws IOException {
+    Call call2 = call;
+    Response response2 = response;
+    IncrementalChange incrementalChange = $change;
+    if (incrementalChange != null) {
+      Object[] objArr = new Object[3];
+      objArr[0] = this;
+      objArr[1] = call2;
+      objArr[2] = response2;
+      incrementalChange._access$dispatch("onResponse.(Lokhttp3/Call;Lokhttp3/Response;)V", objArr);
+      return;
+    }
+    // The whole body is read into one string. A body can be consumed only once, so nothing after
+    // this reads the response again.
+    RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
+    // When isSuccess() holds, the message is shown and the user info is fetched again. Otherwise
+    // only the message is shown.
+    if (parseResult.isSuccess()) {
+      HomeFragment homeFragment = this.this$0;
+      homeFragment.toastMessage(parseResult.getMess());
+      this.this$0.getUserInfo();
+    } else {
+      this.this$0.toastMessage(parseResult.getMess());
+    }
+    // This is logged after the toast on both branches, with the message prefixed by "getStudyMoney
+    // ".
+    String tag = this.this$0.TAG;
+    String stringBuilder = "getStudyMoney " + parseResult.getMess();
+    Log.d(tag, stringBuilder);
+  }
+
+  /**
+   * Constructor for reloaded code. The name in args[1] is hashed to choose how this$0 is set.
+   */
+  HomeFragment$4(Object[] args, InstantReloadException instantReloadException) {
+    String str = (String) args[1];
+    switch (str.hashCode()) {
+      case -1968665286:
+        // This case leaves the outer fragment null.
+        this.this$0 = null;
+        return;
+      case 1209519622:
+        // This case takes the outer fragment from args[2].
+        this.this$0 = (HomeFragment) args[2];
+        return;
+      default:
+        // Any other name fails with its text, its hash and this class's path.
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/HomeFragment$4"}));
+    }
+  }
+
+  // Lets reloaded code reach the superclass methods of this instance.
+  public static Object access$super(HomeFragment$4 homeFragment$4, String str, Object... args) {
+    try {
+      Object result;
+      // The hash of the name picks which Object method runs on the superclass. Primitive results
+      // are boxed.
+      switch (str.hashCode()) {
+        case -2128160755:
+          result = homeFragment$4.super$toString();
+          break;
+        case -1554832987:
+          homeFragment$4.super$finalize();
+          result = null;
+          break;
+        case -1021472056:
+          // args[0] must be a Number, and it is narrowed to a long timeout.
+          homeFragment$4.super$wait(((Number) args[0]).longValue());
+          result = null;
+          break;
+        case 201261558:
+          result = homeFragment$4.super$getClass();
+          break;
+        case 1403628309:
+          result = new Integer(homeFragment$4.super$hashCode());
+          break;
+        case 1814730534:
+          result = new Boolean(homeFragment$4.super$equals(args[0]));
+          break;
+        case 2025021518:
+          result = homeFragment$4.super$clone();
+          break;
+        default:
+          throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/HomeFragment$4"}));
+      }
+      return result;
+    } catch (Throwable throwable) {
+      // Checked exceptions from finalize, wait or clone pass through unchanged rather than
+      // wrapped.
+      throw rethrow$(throwable);
+    }
+  }
+
+  // Rethrows any throwable without declaring it.
+  private static <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {
+    throw (T) throwable;
+  }
+
+  private String super$toString() {
+    return super.toString();
+  }
+
+  private void super$finalize() throws Throwable {
+    super.finalize();
+  }
+
+  private void super$wait(long timeout) throws InterruptedException {
+    super.wait(timeout);
+  }
+
+  private Class super$getClass() {
+    return super.getClass();
+  }
+
+  private int super$hashCode() {
+    return super.hashCode();
+  }
+
+  private boolean super$equals(Object other) {
+    return super.equals(other);
+  }
+
+  private Object super$clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+}
