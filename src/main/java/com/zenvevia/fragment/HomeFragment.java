@@ -374,6 +374,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			}
 		});
 	}
+	List<ImageView> getImageViews() {
+		return imageViews;
+	}
+
+	List<HomeItem> getHomeItems() {
+		return homeItems;
+	}
+
+	int getIndex() {
+		return jihuoIndex;
+	}
+
+	Handler getHandler() {
+		return mHandler;
+	}
+
+	static Handler access$400(HomeFragment homeFragment) {
+		return homeFragment.mHandler;
+	}
+
+	void refresh() {
+		initData();
+	}
+
 	public void getUserInfo() {
 		NetHandler.getInstance().getUserInfo(user, new UserInfoCallback() {
 

@@ -1,0 +1,14 @@
+package com.zenvevia.fragment;
+
+import com.zenvevia.admin.pojo.HomeItem;
+
+import java.util.List;
+
+/**
+ * NetHandler calls this on the main thread with the server's message and the zodiac items.
+ */
+public interface JihuoCallback {
+	void failure(String msg);
+
+	void succes(String msg, List<HomeItem> items);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Instant Run runtime of Android Studio, which no package registry serves.
+ * HomeFragment$1..$7 name it; nothing ever sets their $change, so their own bodies always run.
+ */
+package com.android.tools.fd.runtime;
+
+public interface IncrementalChange {
+	Object _access$dispatch(String name, Object... args);
+}
