@@ -1,13 +1,16 @@
 package com.zenvevia;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvevia.admin.net.NetHandler;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each test starts its own stub backend and points NetHandler at it. */
@@ -82,10 +86,14 @@ public abstract class JobTest {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	/** Logs in as zhangsan from the launcher and opens the home screen it starts. */
 	protected static HomeActivity login() {
+		return login("zhangsan");
+	}
+
+	/** Logs in from the launcher (password 123456) and opens the home screen it starts. */
+	protected static HomeActivity login(String account) {
 		LoginActivity login = startLogin();
-		type(login, R.id.et_account, "zhangsan");
+		type(login, R.id.et_account, account);
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -99,14 +107,44 @@ public abstract class JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static boolean shown(View view) {
-		return view != null && view.isShown();
+	protected static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
-	protected static void assertShown(Activity activity, int id) {
-		assertNotNull(activity.findViewById(id));
-		if (!shown(activity.findViewById(id))) {
-			fail("not shown");
-		}
+	/** Taps wangwu, the one row of the student list, and waits until page 0 shows him. */
+	protected static void showWangwu(HomeActivity home) {
+		ListView students = first(home.findViewById(R.id.vp_student), ListView.class);
+		until(() -> students.getCount() == 1);
+		shadowOf(students).performItemClick(0);
+		until(() -> text(home, R.id.tv_member_account).equals("wangwu"));
+	}
+
+	/**
+	 * From the student tab: shows wangwu, confirms him, enters study and accepts the study dialog.
+	 */
+	protected static void studyOnce(HomeActivity home) {
+		tab(home, 1);
+		showWangwu(home);
+		click(home, R.id.btn_queren);
+		untilToast("已确认学生");
+		until(() -> Integer.valueOf(1).equals(home.findViewById(R.id.tv_status).getTag()));
+		click(home, R.id.tv_status);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("诚信为本，勤学为先。", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+		dialog.findViewById(R.id.btn_dialog_positive).performClick();
+		untilToast("学习完成，新学分100");
+		until(() -> text(home, R.id.tv_member_account).equals("zhangsan"));
 	}
 }

@@ -131,10 +131,10 @@ public class StudentFragment extends BaseFragment implements View.OnClickListene
 		((HomeActivity) getActivity()).backButtonControl(View.GONE);
 	}
 
-	/** 我的学生、我的上级、学习进度和交易 */
+	/** 我的上级、我的学生、学习进度和交易 */
 	private void refreshData() {
-		NetHandler.getInstance().xiaji(user, new StudentFragment$4(this));
 		NetHandler.getInstance().shangji(user, new StudentFragment$5(this));
+		NetHandler.getInstance().xiaji(user, new StudentFragment$4(this));
 		NetHandler.getInstance().jindu(user, new StudentFragment$9(this));
 		NetHandler.getInstance().jiaoyi(user, new StudentFragment$10(this));
 	}

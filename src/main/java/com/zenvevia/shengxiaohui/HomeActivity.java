@@ -81,9 +81,13 @@ public class HomeActivity extends Activity implements BaseFragmentInterface, Fra
 		this.selectedFragment = selectedFragment;
 	}
 
+	/** 先问当前的页面，再关闭子页面，都没有时才离开 */
 	@Override
 	public void onBackPressed() {
-		if (selectedFragment == null || !selectedFragment.onBackPressed()) {
+		if (selectedFragment != null && selectedFragment.onBackPressed()) {
+			return;
+		}
+		if (!getFragmentManager().popBackStackImmediate()) {
 			super.onBackPressed();
 		}
 	}

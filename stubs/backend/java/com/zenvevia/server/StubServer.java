@@ -5,7 +5,8 @@
  * a message or the data as JSON text; modimyself answers {"success":b,"successMsg":"..."}.
  * Passwords are never sent back: a member's set password shows as "******".
  * Seeded: lisi (the root), zhangsan under lisi (login zhangsan / 123456, pay password 654321),
- * wangwu under zhangsan; the 15 zodiac items, the rules article 270 and three study articles.
+ * wangwu under zhangsan; two credit records of zhangsan (one waiting for confirmation); the 15
+ * zodiac items, the rules article 270 and three study articles.
  */
 package com.zenvevia.server;
 
@@ -59,13 +60,15 @@ public class StubServer implements HttpHandler {
 		}
 		articles.add(obj("id", "270", "title", "游戏规则", "body",
 				"<p>一、激活生肖后给上级送祝福。</p><p>二、上级确认学生并学习后获得新学分。</p><p>三、转账收取10%手续费。</p>"));
-		articles.add(obj("id", "301", "title", "学习一", "body", "<p>诚信为本，<br />勤学为先。</p>"));
-		articles.add(obj("id", "302", "title", "学习二", "body", "<p>学而时习之，<br />不亦说乎。</p>"));
-		articles.add(obj("id", "303", "title", "学习三", "body", "<p>温故而知新，<br />可以为师矣。</p>"));
+		articles.add(obj("id", "301", "title", "学习一", "body", "诚信为本，勤学为先。"));
+		articles.add(obj("id", "302", "title", "学习二", "body", "学而时习之，不亦说乎。"));
+		articles.add(obj("id", "303", "title", "学习三", "body", "温故而知新，可以为师矣。"));
 		activations.add(obj("user_id", "2", "user_name", "zhangsan", "animal", "1", "or_flag", "0", "puid", "100001",
 				"puid_name", "lisi"));
 		activations.add(obj("user_id", "3", "user_name", "wangwu", "animal", "5", "or_flag", "1", "puid", "100002",
 				"puid_name", "zhangsan"));
+		row(members.get(1), "4", 20, members.get(0), "2");
+		row(members.get(1), "1", 50, members.get(2), "1");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 	}

@@ -1,0 +1,87 @@
+package com.zenvevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.view.View;
+
+import com.zenvevia.fragment.AboutFragment;
+import com.zenvevia.fragment.StudentFragment;
+import com.zenvevia.shengxiaohui.HomeActivity;
+import com.zenvevia.shengxiaohui.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTest extends JobTest {
+
+	private static Fragment over(HomeActivity home) {
+		return home.getFragmentManager().findFragmentById(R.id.home_fragmnet_container);
+	}
+
+	@Test
+	public void showsFiguresAndActivatesAPickedZodiac() {
+		HomeActivity home = login();
+		until(() -> text(home, R.id.tv_totalcredits).equals("1500.0"));
+		assertEquals("1000", text(home, R.id.tv_credits));
+		assertEquals("500", text(home, R.id.tv_creditbank));
+		assertEquals("200", text(home, R.id.tv_newcredits));
+		assertEquals("10", text(home, R.id.tv_gongde));
+		// A picture selects its item once the list has come.
+		until(() -> {
+			click(home, R.id.iv_neng);
+			return "请点击激活按钮，激活生肖".equals(ShadowToast.getTextOfLatestToast());
+		});
+		click(home, R.id.bnt_jihuo);
+		untilToast("激活成功");
+		until(() -> over(home) instanceof StudentFragment);
+		assertTrue(server.activations("zhangsan").stream().anyMatch(a -> a.get("animal").getAsString().equals("2")));
+	}
+
+	@Test
+	public void refusesActivationWithNothingPickedOrAlreadyActive() {
+		HomeActivity home = login();
+		click(home, R.id.bnt_jihuo);
+		assertEquals("请选择需要激活的生肖", ShadowToast.getTextOfLatestToast());
+		until(() -> {
+			click(home, R.id.iv_shui);
+			return "请点击激活按钮，激活生肖".equals(ShadowToast.getTextOfLatestToast());
+		});
+		click(home, R.id.bnt_jihuo);
+		untilToast("该生肖已激活");
+		assertEquals(1, server.activations("zhangsan").size());
+	}
+
+	@Test
+	public void harvestsBanksAndReturnsCredits() {
+		HomeActivity home = login();
+		click(home, R.id.bnt_shouhuoxuefen);
+		until(() -> text(home, R.id.tv_credits).equals("1200"));
+		assertEquals("0", text(home, R.id.tv_newcredits));
+		click(home, R.id.bnt_xuefenruku);
+		until(() -> text(home, R.id.tv_creditbank).equals("1700"));
+		assertEquals("0", text(home, R.id.tv_credits));
+		assertEquals("1700.0", text(home, R.id.tv_totalcredits));
+		click(home, R.id.bnt_xuefenguiwei);
+		until(() -> text(home, R.id.tv_credits).equals("1700"));
+		assertEquals("0", text(home, R.id.tv_creditbank));
+		assertEquals("1700", server.member("zhangsan").get("money").getAsString());
+		click(home, R.id.bnt_xuefenguiwei);
+		untilToast("学分库没有学分");
+	}
+
+	@Test
+	public void gameRuleButtonOpensTheRules() {
+		HomeActivity home = login();
+		click(home, R.id.bnt_gamerule);
+		assertTrue(over(home) instanceof AboutFragment);
+		until(() -> text(home, R.id.tv_paragraph2).contains("激活生肖后给上级送祝福"));
+		assertEquals("游戏规则", text(home, R.id.tv_title));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.btn_back).getVisibility());
+		click(home, R.id.btn_back);
+		assertEquals(null, over(home));
+		assertEquals("生肖会", text(home, R.id.tv_title));
+		assertEquals(View.GONE, home.findViewById(R.id.btn_back).getVisibility());
+	}
+}
