@@ -36,6 +36,7 @@ public class HomeTest extends JobTest {
 		click(home, R.id.bnt_jihuo);
 		untilToast("激活成功");
 		until(() -> over(home) instanceof StudentFragment);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_bottom).getVisibility());
 		assertTrue(server.activations("zhangsan").stream().anyMatch(a -> a.get("animal").getAsString().equals("2")));
 	}
 

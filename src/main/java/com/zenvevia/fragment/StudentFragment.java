@@ -104,6 +104,7 @@ public class StudentFragment extends BaseFragment implements View.OnClickListene
 		showMember(user);
 		setTitle();
 		backButtonControl();
+		homeActivity.showBottom();
 		refreshData();
 		return view;
 	}

@@ -93,13 +93,13 @@ public class NetHandler {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				final RequestResult result = parseResult(response.body().string());
+				RequestResult result = parseResult(response.body().string());
 				if (result == null) {
 					fail(failure, "服务器的回复无法读取");
 				} else if (result.isStatus()) {
 					succes.accept(result.getMess());
 				} else {
-					mainHandler.post(() -> failure.accept(result.getMess()));
+					fail(failure, result.getMess());
 				}
 			}
 		};
