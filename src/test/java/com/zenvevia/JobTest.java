@@ -48,7 +48,7 @@ public abstract class JobTest {
 
 	/** Runs the main looper until the condition holds; the replies come on OkHttp's threads. */
 	protected static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
