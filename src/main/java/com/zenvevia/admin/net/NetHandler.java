@@ -111,7 +111,7 @@ public class NetHandler {
 
 	/** 读取会员，在主线程上交给succes，msg是之前那次请求的提示 */
 	private void member(Member user, String msg, Consumer<String> failure, BiConsumer<String, Member> succes) {
-		post("getUserInfo", form(user), reply(failure, mess -> {
+		getUserInfo(user, reply(failure, mess -> {
 			Member member = gson.fromJson(mess, Member.class);
 			mainHandler.post(() -> succes.accept(msg == null ? mess : msg, member));
 		}));
