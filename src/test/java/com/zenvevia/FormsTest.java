@@ -23,14 +23,6 @@ public class FormsTest extends JobTest {
 		return home.getFragmentManager().findFragmentById(R.id.fl_home);
 	}
 
-	private static void fillStudent(HomeActivity home, String password1) {
-		type(home, R.id.tv_stu_id, "zhaoliu@example.com");
-		type(home, R.id.tv_stu_password, "abc123");
-		type(home, R.id.tv_stu_password1, password1);
-		type(home, R.id.tv_stu_name, "zhaoliu");
-		type(home, R.id.tv_stu_telephone, "13900000009");
-	}
-
 	@Test
 	public void addsAStudentUnderTheUser() {
 		HomeActivity home = login();
@@ -54,7 +46,9 @@ public class FormsTest extends JobTest {
 
 	@Test
 	public void refusesAStudentWhosePasswordsDifferOrWithoutCredits() {
-		HomeActivity home = login("wangwu");
+		HomeActivity home = login();
+		click(home, R.id.bnt_xuefenruku);
+		until(() -> text(home, R.id.tv_credits).equals("0"));
 		tab(home, 4);
 		click(home, R.id.rl_set_3);
 		click(home, R.id.btn_stu_post);
@@ -108,6 +102,7 @@ public class FormsTest extends JobTest {
 		type(home, R.id.tv_pwd_old, "123456");
 		click(home, R.id.btn_pwd_post);
 		untilToast("更新登录密码成功");
+		assertTrue(home.isFinishing());
 		assertEquals("111111", server.member("zhangsan").get("u_pwd").getAsString());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());

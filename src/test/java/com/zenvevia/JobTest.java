@@ -122,29 +122,42 @@ public abstract class JobTest {
 		return null;
 	}
 
-	/** Taps wangwu, the one row of the student list, and waits until page 0 shows him. */
-	protected static void showWangwu(HomeActivity home) {
+	/** Taps row i of the student list, and waits until page 0 shows that student's account. */
+	protected static void showStudent(HomeActivity home, int row, String account) {
 		ListView students = first(home.findViewById(R.id.vp_student), ListView.class);
-		until(() -> students.getCount() == 1);
-		shadowOf(students).performItemClick(0);
-		until(() -> text(home, R.id.tv_member_account).equals("wangwu"));
+		until(() -> students.getCount() == row + 1);
+		shadowOf(students).performItemClick(row);
+		until(() -> text(home, R.id.tv_member_account).equals(account));
 	}
 
 	/**
-	 * From the student tab: shows wangwu, confirms him, enters study and accepts the study dialog.
+	 * From the student tab: shows the student in that row, confirms him, enters study and accepts
+	 * the study dialog, which must show the article.
 	 */
-	protected static void studyOnce(HomeActivity home) {
+	protected static void study(HomeActivity home, int row, String account, String article) {
 		tab(home, 1);
-		showWangwu(home);
+		showStudent(home, row, account);
 		click(home, R.id.btn_queren);
 		untilToast("已确认学生");
 		until(() -> Integer.valueOf(1).equals(home.findViewById(R.id.tv_status).getTag()));
 		click(home, R.id.tv_status);
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("诚信为本，勤学为先。", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+		assertEquals(article, ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
 		dialog.findViewById(R.id.btn_dialog_positive).performClick();
 		untilToast("学习完成，新学分100");
 		until(() -> text(home, R.id.tv_member_account).equals("zhangsan"));
+	}
+
+	protected static void studyOnce(HomeActivity home) {
+		study(home, 0, "wangwu", "诚信为本，勤学为先。");
+	}
+
+	protected static void fillStudent(HomeActivity home, String password1) {
+		type(home, R.id.tv_stu_id, "zhaoliu@example.com");
+		type(home, R.id.tv_stu_password, "abc123");
+		type(home, R.id.tv_stu_password1, password1);
+		type(home, R.id.tv_stu_name, "zhaoliu");
+		type(home, R.id.tv_stu_telephone, "13900000009");
 	}
 }

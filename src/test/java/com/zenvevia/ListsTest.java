@@ -12,6 +12,13 @@ import com.zenvevia.fragment.TransactionPostFragment;
 import com.zenvevia.shengxiaohui.HomeActivity;
 import com.zenvevia.shengxiaohui.R;
 
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,16 +70,18 @@ public class ListsTest extends JobTest {
 	@Test
 	public void transfersCreditsWithTheFee() {
 		HomeActivity home = login();
+		click(home, R.id.bnt_xuefenruku);
+		until(() -> text(home, R.id.tv_creditbank).equals("1500"));
 		tab(home, 0);
 		click(home, R.id.btn_trans);
 		assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof TransactionPostFragment);
 		assertEquals("转账", text(home, R.id.tv_title));
-		transferForm(home, "13900000001", "100");
+		transferForm(home, "13900000001", "1000");
 		untilToast("转账成功");
 		until(() -> home.getFragmentManager().findFragmentById(R.id.container) == null);
 		assertEquals("交易", text(home, R.id.tv_title));
-		assertEquals("390", server.member("zhangsan").get("xuefenku").getAsString());
-		assertEquals("100", server.member("lisi").get("xuefenku").getAsString());
+		assertEquals("400", server.member("zhangsan").get("xuefenku").getAsString());
+		assertEquals("1000", server.member("lisi").get("xuefenku").getAsString());
 		assertEquals("1", server.rows("lisi").get(0).get("flag").getAsString());
 	}
 
@@ -108,15 +117,25 @@ public class ListsTest extends JobTest {
 	}
 
 	@Test
-	public void studyMessagesShowTheLastStudy() {
+	public void studyMessagesShowTheLastStudy() throws IOException {
 		HomeActivity home = login();
 		studyOnce(home);
+		tab(home, 4);
+		click(home, R.id.rl_set_3);
+		fillStudent(home, "abc123");
+		click(home, R.id.btn_stu_post);
+		untilToast("注册成功");
+		// The new student activates a zodiac on his own phone.
+		RequestBody form = new FormBody.Builder().add("id", server.member("zhaoliu").get("id").getAsString())
+				.add("animal", "3").build();
+		new OkHttpClient().newCall(new Request.Builder().url(server.url() + "jihuo").post(form).build()).execute().close();
+		study(home, 1, "zhaoliu", "学而时习之，不亦说乎。");
 		tab(home, 4);
 		click(home, R.id.rl_set_6);
 		assertTrue(home.getFragmentManager().findFragmentById(R.id.fl_home) instanceof StudyFragment);
 		assertEquals("学习信息", text(home, R.id.tv_title));
 		ListView list = (ListView) home.findViewById(R.id.lv_study_news);
 		assertEquals(1, list.getCount());
-		assertEquals("诚信为本，勤学为先。", cell(list, 0, R.id.tv_news));
+		assertEquals("学而时习之，不亦说乎。", cell(list, 0, R.id.tv_news));
 	}
 }

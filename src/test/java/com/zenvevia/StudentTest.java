@@ -44,7 +44,7 @@ public class StudentTest extends JobTest {
 		tab(home, 1);
 		click(home, R.id.btn_jujue);
 		untilToast("没有待确认的学生");
-		showWangwu(home);
+		showStudent(home, 0, "wangwu");
 		click(home, R.id.btn_jujue);
 		untilToast("已拒绝学生");
 		assertEquals("11", flag("wangwu"));

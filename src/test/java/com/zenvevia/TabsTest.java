@@ -95,6 +95,7 @@ public class TabsTest extends JobTest {
 		assertEquals(R.drawable.toggle_off, shadowOf(toggle.getBackground()).getCreatedFromResId());
 		click(home, R.id.btn_set_exit);
 		assertNull(AppContext.getInstance().getUser());
+		assertTrue(home.isFinishing());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}

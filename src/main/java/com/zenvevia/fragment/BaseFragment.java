@@ -300,10 +300,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showStudyDialog(News news,Handler handler){
-    	// The builder and its positive-button listener are created once per fragment. Later calls
-    	// only set new message text before showing.
+    	// The builder is created once per fragment. Each call sets the positive-button listener
+    	// for this news and its message text before showing.
     	if (builder == null) {
             builder = new CustomDialog.Builder(getActivity());
+        }
             builder.setPositiveButton(2131099782, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 	//封装发送请求的刷新主界面功能
@@ -313,7 +314,6 @@ public abstract class BaseFragment extends Fragment {
 					SharePreferenceUtil.getInstance(getActivity()).setStudyMessage(news.getBody());
                 }
             });
-        }
         String message=news.getBody();
         // The regex patterns contain no special characters, so they match literally. For example,
         // "<p>Hi<br />there" becomes "Hithere".

@@ -320,6 +320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void succes(String msg, Member user) {
 
 				HomeFragment.this.user = user;
+				AppContext.getInstance().setUser(user);
 				updateTopBar();
 				toastMessage(msg);
 			}
@@ -353,6 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void succes(String msg, Member user) {
 				toastMessage(msg);
 				HomeFragment.this.user = user;
+				AppContext.getInstance().setUser(user);
 				updateTopBar();
 			}
 		});
@@ -408,6 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void succes(String msg, Member user) {
 				HomeFragment.this.user = user;
+				AppContext.getInstance().setUser(user);
 				updateTopBar();
 			}
 		});

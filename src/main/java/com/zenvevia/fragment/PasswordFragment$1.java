@@ -32,14 +32,15 @@ public class PasswordFragment$1 extends Handler {
             // A null user means nothing happens: no toast, no navigation, the stored user is kept.
             if(member != null)
             {
-                // In login mode the session is ended and LoginActivity opened. setUser still runs
-                // afterwards, after exitLogin.
+                // In login mode the session is ended, LoginActivity opened and the home screen
+                // closed. setUser still runs afterwards, after exitLogin.
                 if(passwordFragment.current_type == 0)
                 {
                     passwordFragment.toastMessage("\u66F4\u65B0\u767B\u5F55\u5BC6\u7801\u6210\u529F");
                     AppContext.getInstance().exitLogin();
                     Intent intent = new Intent(passwordFragment.getActivity(), LoginActivity.class);
                     passwordFragment.startActivity(intent);
+                    passwordFragment.getActivity().finish();
                 } else
                 {
                     passwordFragment.toastMessage("\u66F4\u65B0\u652F\u4ED8\u5BC6\u7801\u6210\u529F");

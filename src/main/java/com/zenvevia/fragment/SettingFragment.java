@@ -160,11 +160,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						.replace(R.id.fl_home, fragment).commit();
 				break;
 			case R.id.btn_set_exit://退出登录
-				// Clears the login before LoginActivity opens; the current activity is not
-				// finished here.
+				// Clears the login before LoginActivity opens, and closes the home screen.
 				AppContext.getInstance().exitLogin();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
+				getActivity().finish();
 				break;
 			default:
 				break;
