@@ -1,15 +1,27 @@
 package com.zenvevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.fragment.AboutFragment;
+import com.zenvevia.fragment.BaseFragment;
 import com.zenvevia.fragment.StudentFragment;
 import com.zenvevia.shengxiaohui.HomeActivity;
 import com.zenvevia.shengxiaohui.R;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -84,5 +96,45 @@ public class HomeTest extends JobTest {
 		assertEquals(null, over(home));
 		assertEquals("生肖会", text(home, R.id.tv_title));
 		assertEquals(View.GONE, home.findViewById(R.id.btn_back).getVisibility());
+	}
+
+	@Test
+	public void rulesOutliveAnUnreadableReplyAndALateFailure() throws Exception {
+		HomeActivity home = login();
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+			exchange.sendResponseHeaders(502, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		System.setProperty(NetHandler.SERVER, "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+		click(home, R.id.bnt_gamerule);
+		untilToast("服务器的回复无法读取");
+		gateway.stop(0);
+		System.setProperty(NetHandler.SERVER, server.url());
+		click(home, R.id.btn_back);
+		// This server holds the rules' request until they are closed, then drops it.
+		BaseFragment rules;
+		try (ServerSocket hold = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty(NetHandler.SERVER, "http://127.0.0.1:" + hold.getLocalPort() + "/");
+			click(home, R.id.bnt_gamerule);
+			rules = (BaseFragment) over(home);
+			Socket request = hold.accept();
+			System.setProperty(NetHandler.SERVER, server.url());
+			click(home, R.id.btn_back);
+			assertNull(over(home));
+			request.close();
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (!rules.mBaseHandler.hasMessages(BaseFragment.TOAST)) {
+			if (System.currentTimeMillis() > end) {
+				fail("the failure was not told");
+			}
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("服务器的回复无法读取", ShadowToast.getTextOfLatestToast());
 	}
 }

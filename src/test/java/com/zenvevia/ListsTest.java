@@ -94,6 +94,9 @@ public class ListsTest extends JobTest {
 		assertEquals("转入账户号码为空", ShadowToast.getTextOfLatestToast());
 		transferForm(home, "13900000001", "15");
 		assertEquals("只能交易10的倍数的学分", ShadowToast.getTextOfLatestToast());
+		type(home, R.id.tv_trans_monery, "99999999990");
+		click(home, R.id.btn_trade_post);
+		assertEquals("学分库学分不足，无法交易", ShadowToast.getTextOfLatestToast());
 		type(home, R.id.tv_trans_monery, "460");
 		click(home, R.id.btn_trade_post);
 		assertEquals("学分库学分不足，无法交易", ShadowToast.getTextOfLatestToast());
@@ -101,6 +104,11 @@ public class ListsTest extends JobTest {
 		type(home, R.id.tv_trans_password, "000000");
 		click(home, R.id.btn_trade_post);
 		untilToast("支付密码错误");
+		// A number other than the one looked up is not sent.
+		type(home, R.id.tv_trans_id, "13900000003");
+		type(home, R.id.tv_trans_password, "654321");
+		click(home, R.id.btn_trade_post);
+		assertEquals("请查询用户", ShadowToast.getTextOfLatestToast());
 		assertEquals("500", server.member("zhangsan").get("xuefenku").getAsString());
 	}
 

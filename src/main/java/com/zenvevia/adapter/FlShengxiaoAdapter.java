@@ -96,6 +96,10 @@ public class FlShengxiaoAdapter extends BaseAdapter {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+				if (result == null) {
+					mHandler.obtainMessage(0, context.getString(R.string.data_error)).sendToTarget();
+					return;
+				}
 				if (result.isStatus()) {
 					item.setStatus("2");
 				}

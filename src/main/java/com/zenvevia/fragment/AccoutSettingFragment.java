@@ -157,7 +157,7 @@ public class AccoutSettingFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onFailure(Call call, IOException e) {
-        toastMessage(getString(R.string.server_exception));
+        toastMessage(R.string.server_exception);
     }
 
     @Override
@@ -166,14 +166,15 @@ public class AccoutSettingFragment extends BaseFragment implements View.OnClickL
         String result = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // A missing or non-boolean "success" throws JSONException, which is only logged. When
-            // it is false, no message is shown.
+            // A missing or non-boolean "success" throws JSONException, which is logged and told to
+            // the user. When it is false, no message is shown.
             boolean state = jsonObject.getBoolean("success");
             if (state) {
                 // optString gives an empty string when "successMsg" is absent.
                 toastMessage(jsonObject.optString("successMsg"));
             }
         } catch (JSONException e) {
+            toastMessage(R.string.data_error);
             e.printStackTrace();
         }
     }

@@ -169,7 +169,7 @@ public class AddStudentFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onFailure(Call call, IOException e) {
-		toastMessage(getResources().getString(R.string.net_error));
+		toastMessage(R.string.net_error);
 	}
 
 	@Override

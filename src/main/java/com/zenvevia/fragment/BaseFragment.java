@@ -129,7 +129,11 @@ public abstract class BaseFragment extends Fragment {
 			super.handleMessage(msg);	
 			switch (msg.what) {
 			case TOAST:
-				String message=(String)msg.obj;
+				// A toast asked for after the fragment has left its activity is dropped.
+				if(getActivity()==null){
+					break;
+				}
+				String message=msg.obj instanceof Integer?getString((Integer)msg.obj):(String)msg.obj;
 				ToastUtil.showToastDefault(getActivity(), message);
 				break;
 
@@ -155,10 +159,14 @@ public abstract class BaseFragment extends Fragment {
 		mBaseHandler.sendMessage(msg);
 	}
 	
+	/**
+	 * The text is looked up on the main thread, so a network thread may call this after the
+	 * fragment has left its activity.
+	 */
 	public void toastMessage(int mesId){
 		Message msg=mBaseHandler.obtainMessage();
 		msg.what=TOAST;
-		msg.obj=getString(mesId);
+		msg.obj=mesId;
 		mBaseHandler.sendMessage(msg);
 	}
 
@@ -184,6 +192,17 @@ public abstract class BaseFragment extends Fragment {
 		handler.sendMessage(message);
 	}
 	
+	/**
+	 * parseResult gives null for text that is not a reply: the user is told so, and the caller
+	 * stops there.
+	 */
+	public boolean unreadable(RequestResult result){
+		if(result==null){
+			toastMessage(2131099772);
+		}
+		return result==null;
+	}
+
 	public void getUserInfo(Member m,final Handler handler){
 		NetHandler.getInstance().getUserInfo(m, new Callback() {
 			
@@ -192,6 +211,7 @@ public abstract class BaseFragment extends Fragment {
 				// OkHttp runs this callback off the main thread. Results reach the UI only through
 				// postMessage or toastMessage.
 				RequestResult result=NetHandler.getInstance().parseResult(response.body().string());
+				if(unreadable(result)) return;
 				Member member=null;
 				// On success, the caller's handler receives GETUSERINFO with the parsed Member.
 				// Otherwise mess is shown as a toast.
@@ -208,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(getResources().getString(2131099771));
+				toastMessage(2131099771);
 				
 			}
 		});
@@ -220,6 +240,7 @@ public abstract class BaseFragment extends Fragment {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				RequestResult result=NetHandler.getInstance().parseResult(response.body().string());
+				if(unreadable(result)) return;
 				News news1=null;
 				if(result.isStatus()){
 					Gson gson=new Gson();
@@ -233,7 +254,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(getResources().getString(2131099771));
+				toastMessage(2131099771);
 				
 			}
 		});
@@ -246,6 +267,7 @@ public abstract class BaseFragment extends Fragment {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				RequestResult result=NetHandler.getInstance().parseResult(response.body().string());
+				if(unreadable(result)) return;
 				News news=null;
 				// A failed status here is only logged and no toast is shown.
 				if(result.isStatus()){
@@ -260,7 +282,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(getResources().getString(2131099771));
+				toastMessage(2131099771);
 				
 			}
 		});
@@ -268,7 +290,7 @@ public abstract class BaseFragment extends Fragment {
 	
 	/**
 	 * On success, user info is fetched again, so the handler then receives GETUSERINFO. Any
-	 * exception while reading or parsing is caught and logged.
+	 * exception while reading or parsing is caught, logged and told to the user.
 	 */
 	public void doStudy(final Member user,final Handler handler){
 		NetHandler.getInstance().dostudy(user, new Callback() {
@@ -287,13 +309,14 @@ public abstract class BaseFragment extends Fragment {
 					}
 					Log.d(TAG,result.toString());
 				}catch(Exception e){
+					toastMessage(2131099772);
 					Log.d(TAG,"error "+e.toString());
 				}
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(getResources().getString(2131099771));
+				toastMessage(2131099771);
 				
 			}
 		});

@@ -73,7 +73,7 @@ public class HomeFragment$1 extends Handler {
         }
         Log.d(this.fragment.TAG, "jihuo" + this.fragment.getIndex());
         // An index of -1 means nothing is selected.
-        if (this.fragment.getIndex() > -1 && this.fragment.getHomeItems().size() > 0) {
+        if (this.fragment.getIndex() > -1 && this.fragment.getIndex() < this.fragment.getHomeItems().size()) {
             ((HomeItem) this.fragment.getHomeItems().get(this.fragment.getIndex())).getImageView().setSelected(true);
         }
     }

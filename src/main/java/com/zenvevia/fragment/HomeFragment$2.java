@@ -33,7 +33,7 @@ public class HomeFragment$2 implements Callback {
             incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
         } else {
             // Failure shows a fixed resource string, not the exception text.
-            this.fragment.toastMessage(this.fragment.getResources().getString(2131099771));
+            this.fragment.toastMessage(2131099771);
         }
     }
 
@@ -45,6 +45,7 @@ public class HomeFragment$2 implements Callback {
         }
         // body().string() reads the whole body and can be called only once.
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
         if (result.isStatus()) {
             Log.d(this.fragment.TAG, "shengxiao" + result.getMess());
             // The anonymous type token keeps the List's News element type for Gson.

@@ -30,7 +30,7 @@ public class HomeFragment$3 implements Callback {
             incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
         } else {
             // Same fixed failure text as the news request.
-            this.fragment.toastMessage(this.fragment.getResources().getString(2131099771));
+            this.fragment.toastMessage(2131099771);
         }
     }
 
@@ -41,6 +41,7 @@ public class HomeFragment$3 implements Callback {
             return;
         }
         RequestResult activateResult = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(activateResult)) return;
         if (activateResult.isStatus()) {
             // Message 4 needs no payload. It only makes the handler re-select the item at the
             // fragment's index.

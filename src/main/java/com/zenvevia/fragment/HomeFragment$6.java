@@ -64,8 +64,7 @@ public class HomeFragment$6 implements Callback {
       return;
     }
     HomeFragment homeFragment = this.this$0;
-    HomeFragment homeFragment2 = this.this$0;
-    homeFragment.toastMessage(homeFragment2.getResources().getString(2131099771));
+    homeFragment.toastMessage(2131099771);
   }
 
   public void onResponse(Call call, Response response) throws IOException {
@@ -83,6 +82,7 @@ public class HomeFragment$6 implements Callback {
     // The whole body is read into one string. A body can be consumed only once, so nothing after
     // this reads the response again.
     RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
+    if (this.this$0.unreadable(parseResult)) return;
     // When isStatus() holds, the message is shown and the user info is fetched again. Otherwise
     // only the message is shown.
     if (parseResult.isStatus()) {

@@ -67,8 +67,7 @@ public class HomeFragment$7 implements Callback {
       return;
     }
     HomeFragment homeFragment = this.this$0;
-    HomeFragment homeFragment2 = this.this$0;
-    homeFragment.toastMessage(homeFragment2.getResources().getString(2131099771));
+    homeFragment.toastMessage(2131099771);
   }
 
   public void onResponse(Call call, Response response) throws IOException {
@@ -86,6 +85,7 @@ public class HomeFragment$7 implements Callback {
     // The whole body is read into one string. A body can be consumed only once, so nothing after
     // this reads the response again.
     RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
+    if (this.this$0.unreadable(parseResult)) return;
     // On success the message holds the member as JSON. On failure it is shown as plain text.
     if (parseResult.isStatus()) {
       // If the message is not valid JSON for Member, Gson throws here and nothing is posted.

@@ -405,6 +405,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void failure(String msg) {
+				toastMessage(msg);
 			}
 
 			@Override

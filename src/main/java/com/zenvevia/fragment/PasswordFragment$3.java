@@ -25,13 +25,14 @@ public class PasswordFragment$3 implements Callback {
      * message.
      */
     public void onFailure(Call call, IOException e) {
-        passwordFragment.toastMessage(passwordFragment.getString(0x7f06007b));
+        passwordFragment.toastMessage(0x7f06007b);
     }
 
     public void onResponse(Call call, Response response) throws IOException 
     {
         String s = response.body().string();
         RequestResult requestResult = NetHandler.getInstance().parseResult(s);
+        if(passwordFragment.unreadable(requestResult)) return;
         // Both branches show the server message. Only success reloads user info into mHandler.
         if(requestResult.isStatus())
         {

@@ -54,7 +54,8 @@ public class ProfitFragment extends BaseFragment {
 				if (listViewAdapter == null) {
 					initData();
 				} else {
-					listItems = getListItems();
+					listItems.clear();
+					listItems.addAll(getListItems());
 					listViewAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -173,7 +174,7 @@ public class ProfitFragment extends BaseFragment {
 		NetHandler.getInstance().shouyi(user, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(getString(R.string.net_error));
+				toastMessage(R.string.net_error);
 			}
 
 			@Override
@@ -182,6 +183,7 @@ public class ProfitFragment extends BaseFragment {
 				// UI only through mHandler.
 				RequestResult result = NetHandler.getInstance().parseResult(
 						response.body().string());
+				if (unreadable(result)) return;
 				if (result.isStatus()) {
 					flShengxiaos = new Gson().fromJson(result.getMess(),
 							new TypeToken<List<FlShengxiao>>() {

@@ -30,7 +30,7 @@ public class StudentFragment$10 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        fragment.toastMessage(fragment.getString(R.string.can_not_connect_to_server));
+        fragment.toastMessage(R.string.can_not_connect_to_server);
     }
 
     @Override
@@ -39,6 +39,7 @@ public class StudentFragment$10 implements Callback {
             // string() reads and consumes the whole body, so the response cannot be read again
             // later in this method.
             RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+            if (fragment.unreadable(result)) return;
             if (result.isStatus()) {
                 // On success, mess holds the JSON array itself; the TypeToken keeps the generic
                 // element type that erasure would otherwise lose.

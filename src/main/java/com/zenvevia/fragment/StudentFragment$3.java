@@ -31,6 +31,7 @@ public class StudentFragment$3 implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // No catch here, so a failed body read propagates out of onResponse.
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
         if (result.isStatus()) {
             Gson gson = new Gson();
             Member member = gson.fromJson(result.getMess(), Member.class);

@@ -27,6 +27,7 @@ public class StudentFragment$6 implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
         // Both outcomes toast the server's message, but only success reloads the data afterwards.
         if (result.isStatus()) {
             this.fragment.toastMessage(result.getMess());

@@ -27,6 +27,7 @@ public class StudentFragment$7 implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
         // The message is toasted either way; only a true status is followed by reloading the
         // fragment's data.
         if (result.isStatus()) {

@@ -29,12 +29,13 @@ public class StudentFragment$8 implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // A connection failure only toasts and leaves the member info as it was.
-        this.fragment.toastMessage(fragment.getString(R.string.can_not_connect_to_server));
+        this.fragment.toastMessage(R.string.can_not_connect_to_server);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
 
         if (result.isStatus()) {
             this.fragment.toastMessage(result.getMess());

@@ -22,7 +22,7 @@ public class StudentFragment$9 implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // A connection failure only toasts; the progress text keeps its last value.
-        this.fragment.toastMessage(fragment.getString(R.string.can_not_connect_to_server));
+        this.fragment.toastMessage(R.string.can_not_connect_to_server);
     }
 
     @Override
@@ -30,6 +30,7 @@ public class StudentFragment$9 implements Callback {
         // mess is used as text on both paths: the progress value on success, an error message
         // otherwise.
         RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+        if (this.fragment.unreadable(result)) return;
         if (result.isStatus()) {
             // 11: progress update, shown as a percentage by the handler
             StudentFragment.postToHandler(this.fragment, 11, result.getMess());

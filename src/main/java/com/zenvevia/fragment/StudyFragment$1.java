@@ -27,11 +27,15 @@ public class StudyFragment$1 extends Handler {
             // 10: a list of news has been loaded
             case 10 : 
                 List<News> ln = (List<News>) msg.obj;
-                studyFragment.listItems = studyFragment.getListItems(ln);
-                // The adapter is created on the first load only. Later loads just notify it.
+                // The adapter is created on the first load only. Later loads refill the list it
+                // holds and notify it.
                 if (studyFragment.listViewAdapter == null) {
+                    studyFragment.listItems = studyFragment.getListItems(ln);
                     studyFragment.listViewAdapter = new StudyAdapter(studyFragment.getActivity(), studyFragment.listItems);
                     studyFragment.listView.setAdapter(studyFragment.listViewAdapter);
+                } else {
+                    studyFragment.listItems.clear();
+                    studyFragment.listItems.addAll(studyFragment.getListItems(ln));
                 }
                 studyFragment.listViewAdapter.notifyDataSetChanged();
                 break;

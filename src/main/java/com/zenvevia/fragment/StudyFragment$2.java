@@ -27,12 +27,13 @@ public class StudyFragment$2 implements Callback {
     }
 
     public void onFailure(Call arg0, IOException arg1) {
-        studyFragment.toastMessage(studyFragment.getString(R.string.net_failed));
+        studyFragment.toastMessage(R.string.net_failed);
     }
 
     public void onResponse(Call arg0, Response arg1) throws IOException {
         // The body can be read only once, and this reads it whole.
         RequestResult result = NetHandler.getInstance().parseResult(arg1.body().string());
+        if (studyFragment.unreadable(result)) return;
         if (result.isStatus()) {
             // On success the message holds the news list as JSON
             Gson gson = new Gson();

@@ -54,7 +54,7 @@ public class StudyFragment extends BaseFragment {
         listView = (ListView) v.findViewById(R.id.lv_study_news);
 
         // listItems outlives the view, so a rebuilt view first shows the items from before. The
-        // cached message below may then replace them.
+        // cached message below may then replace them in the list that the adapter holds.
         if (listItems != null) {
             listViewAdapter = new StudyAdapter(getActivity(), listItems);
             listView.setAdapter(listViewAdapter);
@@ -70,10 +70,13 @@ public class StudyFragment extends BaseFragment {
         if (body != null) {
             List<News> ln = new ArrayList<>();
             ln.add(news);
-            listItems = getListItems(ln);
             if (listViewAdapter == null) {
+                listItems = getListItems(ln);
                 listViewAdapter = new StudyAdapter(getActivity(), listItems);
                 listView.setAdapter(listViewAdapter);
+            } else {
+                listItems.clear();
+                listItems.addAll(getListItems(ln));
             }
             listViewAdapter.notifyDataSetChanged();
         }

@@ -208,7 +208,7 @@ public class TransactionFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                toastMessage(getString(R.string.system_error));
+                toastMessage(R.string.system_error);
 
             }
 
@@ -218,6 +218,7 @@ public class TransactionFragment extends BaseFragment {
                 // The body can be read only once. On success, mess holds the JSON array of rows.
                 // Otherwise it holds the message to toast.
                 RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+                if (unreadable(result)) return;
                 if (result.isStatus()) {
                     String string = result.getMess();
                     Gson gson = new Gson();

@@ -38,8 +38,9 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
                 case 12:
                     Member buyer = (Member)msg.obj;
                     // Only this lookup fills the name field, and a transfer is refused while it is
-                    // empty.
+                    // empty or the number is not the one looked up.
                     tv_trans_name.setText(buyer.getU_account());
+                    buyerPhone = buyer.getU_phone();
                     break;
 
                 default:
@@ -51,6 +52,8 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
     private ImageView iv_trans_photo;
     private EditText tv_trans_id, tv_trans_monery, tv_trans_password;
     EditText tv_trans_name;
+    /** 查询到的收款人的号码 */
+    String buyerPhone;
     private Button btn_trade_post, bnt_trans_search_user;
 
     @Override
@@ -140,8 +143,8 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
                     toastMessage("转入金额为空");
                     break;
                 }
-                // Text that is not a whole number makes parseInt throw NumberFormatException.
-                int tradeMoney = Integer.parseInt(trade_money);
+                // Read as a double, so a decimal or a very large amount meets the checks below.
+                double tradeMoney = Double.parseDouble(trade_money);
                 // A 10% charge on top of the amount. Because the amount must be a multiple of 10,
                 // the truncation loses nothing: 50 gives 5, so 55 must be available.
                 int trade_tmp = (int)(tradeMoney*0.1);
@@ -158,7 +161,7 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
                     toastMessage("密码为空");
                     break;
                 }
-                if (CheckUtils.isNUllString(account)) {
+                if (CheckUtils.isNUllString(account) || !trade_id.equals(buyerPhone)) {
                     toastMessage("请查询用户");
                     break;
                 }
@@ -167,7 +170,7 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
                 Member user = new Member();
                 user.setId(this.user.getId());
                 user.setPay_pwd(trade_password);
-                // Carries the recipient number as typed at submit time.
+                // Carries the recipient number, the one that was looked up.
                 user.setU_phone(trade_id);
 
                 FlShengxiao flShengxiao = new FlShengxiao();
@@ -185,12 +188,13 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(Call call, IOException e) {
-                toastMessage(getResources().getString(R.string.toast_timeout));
+                toastMessage(R.string.toast_timeout);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 RequestResult requestResult = NetHandler.getInstance().parseResult(response.body().string());
+                if (unreadable(requestResult)) return;
                 if (requestResult.isStatus()) {
                     toastMessage(requestResult.getMess());
                     // On success, run() is posted so the return to the previous screen happens
@@ -208,12 +212,13 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(Call call, IOException e) {
-                toastMessage(getResources().getString(R.string.toast_timeout));
+                toastMessage(R.string.toast_timeout);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 RequestResult requestResult = NetHandler.getInstance().parseResult(response.body().string());
+                if (unreadable(requestResult)) return;
                 if (requestResult.isStatus()) {
                     Member buyer = new Gson().fromJson(requestResult.getMess(), Member.class);
                     // OkHttp delivers Callback results off the main thread, so the buyer is handed
