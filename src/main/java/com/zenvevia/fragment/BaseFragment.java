@@ -17,6 +17,7 @@ import com.zenvevia.admin.pojo.RequestResult;
 import com.zenvevia.admin.pojo.Shengxiao;
 import com.zenvevia.shengxiaohui.AppContext;
 import com.zenvevia.shengxiaohui.HomeActivity;
+import com.zenvevia.shengxiaohui.R;
 import com.zenvevia.utils.SharePreferenceUtil;
 import com.zenvevia.utils.ToastUtil;
 import com.zenvevia.yinghuo.CustomDialog;
@@ -198,7 +199,7 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public boolean unreadable(RequestResult result){
 		if(result==null){
-			toastMessage(2131099772);
+			toastMessage(R.string.data_error);
 		}
 		return result==null;
 	}
@@ -228,7 +229,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(2131099771);
+				toastMessage(R.string.can_not_connect_to_server);
 				
 			}
 		});
@@ -254,7 +255,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(2131099771);
+				toastMessage(R.string.can_not_connect_to_server);
 				
 			}
 		});
@@ -282,7 +283,7 @@ public abstract class BaseFragment extends Fragment {
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(2131099771);
+				toastMessage(R.string.can_not_connect_to_server);
 				
 			}
 		});
@@ -309,14 +310,14 @@ public abstract class BaseFragment extends Fragment {
 					}
 					Log.d(TAG,result.toString());
 				}catch(Exception e){
-					toastMessage(2131099772);
+					toastMessage(R.string.data_error);
 					Log.d(TAG,"error "+e.toString());
 				}
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				toastMessage(2131099771);
+				toastMessage(R.string.can_not_connect_to_server);
 				
 			}
 		});
@@ -328,7 +329,7 @@ public abstract class BaseFragment extends Fragment {
     	if (builder == null) {
             builder = new CustomDialog.Builder(getActivity());
         }
-            builder.setPositiveButton(2131099782, new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.study_done, new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 	//封装发送请求的刷新主界面功能
 					doStudy(user,handler);

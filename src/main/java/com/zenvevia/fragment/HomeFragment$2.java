@@ -6,6 +6,7 @@ import com.android.tools.fd.runtime.IncrementalChange;
 import com.google.gson.Gson;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.R;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,7 +34,7 @@ public class HomeFragment$2 implements Callback {
             incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
         } else {
             // Failure shows a fixed resource string, not the exception text.
-            this.fragment.toastMessage(2131099771);
+            this.fragment.toastMessage(R.string.can_not_connect_to_server);
         }
     }
 

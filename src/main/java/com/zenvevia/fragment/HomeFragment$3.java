@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.tools.fd.runtime.IncrementalChange;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.R;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class HomeFragment$3 implements Callback {
             incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
         } else {
             // Same fixed failure text as the news request.
-            this.fragment.toastMessage(2131099771);
+            this.fragment.toastMessage(R.string.can_not_connect_to_server);
         }
     }
 

@@ -6,6 +6,7 @@ import com.android.tools.fd.runtime.IncrementalChange;
 import com.android.tools.fd.runtime.InstantReloadException;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.R;
 
 import java.io.IOException;
 
@@ -64,7 +65,7 @@ public class HomeFragment$6 implements Callback {
       return;
     }
     HomeFragment homeFragment = this.this$0;
-    homeFragment.toastMessage(2131099771);
+    homeFragment.toastMessage(R.string.can_not_connect_to_server);
   }
 
   public void onResponse(Call call, Response response) throws IOException {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.Member;
 import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.R;
 
 import java.io.IOException;
 
@@ -67,7 +68,7 @@ public class HomeFragment$7 implements Callback {
       return;
     }
     HomeFragment homeFragment = this.this$0;
-    homeFragment.toastMessage(2131099771);
+    homeFragment.toastMessage(R.string.can_not_connect_to_server);
   }
 
   public void onResponse(Call call, Response response) throws IOException {

@@ -2,6 +2,7 @@ package com.zenvevia.fragment;
 
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.R;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ public class PasswordFragment$3 implements Callback {
      * message.
      */
     public void onFailure(Call call, IOException e) {
-        passwordFragment.toastMessage(0x7f06007b);
+        passwordFragment.toastMessage(R.string.can_not_connect_to_server);
     }
 
     public void onResponse(Call call, Response response) throws IOException 

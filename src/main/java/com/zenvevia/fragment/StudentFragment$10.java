@@ -54,7 +54,7 @@ public class StudentFragment$10 implements Callback {
         } catch (IOException e) {
             // Only IOException is caught here; a parse failure from Gson is not handled in this
             // block.
-            fragment.toastMessage(2131099772);
+            fragment.toastMessage(R.string.data_error);
             Log.d(fragment.TAG, "error " + e.toString());
         }
     }
