@@ -28,7 +28,7 @@ import okhttp3.Response;
 /**
  * Rows of transactions. A row waiting for confirmation (status "1") has a button that confirms it
  * on the server; the reply goes to the handler as TransactionFragment.TRADE, a failed connection
- * as message 0.
+ * as BaseFragment.TOAST.
  */
 public class FlShengxiaoAdapter extends BaseAdapter {
 
@@ -90,14 +90,14 @@ public class FlShengxiaoAdapter extends BaseAdapter {
 		NetHandler.getInstance().querenjiaoyi(fragment.user, item, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				mHandler.obtainMessage(0, context.getString(R.string.can_not_connect_to_server)).sendToTarget();
+				mHandler.obtainMessage(BaseFragment.TOAST, context.getString(R.string.can_not_connect_to_server)).sendToTarget();
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
 				if (result == null) {
-					mHandler.obtainMessage(0, context.getString(R.string.data_error)).sendToTarget();
+					mHandler.obtainMessage(BaseFragment.TOAST, context.getString(R.string.data_error)).sendToTarget();
 					return;
 				}
 				if (result.isStatus()) {

@@ -33,7 +33,7 @@ News news;
             switch (msg.what) {
 
                 // rules article loaded
-                case 9:
+                case GUIZE:
                     news = (News) msg.obj;
                     // The body is rendered as HTML markup, not shown as plain text.
                     tv_paragraph2.setText(Html.fromHtml(news.getBody()));
@@ -74,7 +74,7 @@ News news;
             iv_about.setVisibility(View.VISIBLE);
         }else{
             tv_paragraph1.setText(R.string.guize_title);
-            // Placeholder rules text stays until message 9 replaces it with the loaded body.
+            // Placeholder rules text stays until GUIZE replaces it with the loaded body.
             tv_paragraph2.setText(R.string.guize_content);
             iv_about.setVisibility(View.GONE);
             // This local shadows the field; the field is set only in handleMessage, so it stays
@@ -123,6 +123,6 @@ News news;
      * set back button
      */
     public void backButtonControl() {
-        ((HomeActivity) getActivity()).backButtonControl(0);
+        ((HomeActivity) getActivity()).backButtonControl(View.VISIBLE);
     }
 }

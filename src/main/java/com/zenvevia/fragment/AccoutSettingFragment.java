@@ -91,7 +91,7 @@ public class AccoutSettingFragment extends BaseFragment implements View.OnClickL
     }
 
     public void backButtonControl() {
-        ((HomeActivity) getActivity()).backButtonControl(0);
+        ((HomeActivity) getActivity()).backButtonControl(View.VISIBLE);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AddStudentFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void backButtonControl() {
-		((HomeActivity)getActivity()).backButtonControl(0);
+		((HomeActivity)getActivity()).backButtonControl(View.VISIBLE);
 	}
 
 	@Override

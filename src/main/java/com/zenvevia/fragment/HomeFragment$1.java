@@ -13,8 +13,8 @@ import com.zenvevia.utils.CheckUtils;
 import java.util.List;
 
 /**
- * Handler through which callback results reach the fragment. Code 1 carries a news list, 4 carries
- * nothing and 5 calls refresh(). Any other code is ignored.
+ * Handler through which callback results reach the fragment. SHENGXIAO carries a news list, JIHUO
+ * carries nothing and GETUSERINFO calls refresh(). Any other code is ignored.
  */
 public class HomeFragment$1 extends Handler {
     public static transient volatile IncrementalChange $change;
@@ -34,10 +34,10 @@ public class HomeFragment$1 extends Handler {
             return;
         }
         super.handleMessage(msg);
-        // Only codes 1 and 4 go on to re-select the item at the fragment's index. Codes 5 and
-        // unknown codes return first.
+        // Only SHENGXIAO and JIHUO go on to re-select the item at the fragment's index.
+        // GETUSERINFO and unknown codes return first.
         switch (msg.what) {
-            case 1:
+            case BaseFragment.SHENGXIAO:
                 this.fragment.news = (List) msg.obj;
                 // Pair each image view with the news item whose title matches its tag
                 for (int i = 0; i < this.fragment.getImageViews().size(); i++) {
@@ -63,9 +63,9 @@ public class HomeFragment$1 extends Handler {
                     }
                 }
                 break;
-            case 4:
+            case BaseFragment.JIHUO:
                 break;
-            case 5:
+            case BaseFragment.GETUSERINFO:
                 this.fragment.refresh();
                 return;
             default:

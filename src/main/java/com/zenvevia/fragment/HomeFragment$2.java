@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * Callback for the news request. On success the parsed list is stored on the fragment and also
- * sent to its handler as message 1, which builds the home items.
+ * sent to its handler as SHENGXIAO, which builds the home items.
  */
 public class HomeFragment$2 implements Callback {
     public static transient volatile IncrementalChange $change;
@@ -51,7 +51,7 @@ public class HomeFragment$2 implements Callback {
             Log.d(this.fragment.TAG, "shengxiao" + result.getMess());
             // The anonymous type token keeps the List's News element type for Gson.
             this.fragment.news = (List) new Gson().fromJson(result.getMess(), new HomeFragment$2$1(this).getType());
-            this.fragment.postMessage(this.fragment.getHandler(), 1, this.fragment.news);
+            this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.SHENGXIAO, this.fragment.news);
         } else {
             this.fragment.toastMessage(result.getMess());
         }

@@ -14,7 +14,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Callback for a request whose success posts message 4 and then reloads user info.
+ * Callback for a request whose success posts JIHUO and then reloads user info.
  */
 public class HomeFragment$3 implements Callback {
     public static transient volatile IncrementalChange $change;
@@ -44,9 +44,9 @@ public class HomeFragment$3 implements Callback {
         RequestResult activateResult = NetHandler.getInstance().parseResult(response.body().string());
         if (this.fragment.unreadable(activateResult)) return;
         if (activateResult.isStatus()) {
-            // Message 4 needs no payload. It only makes the handler re-select the item at the
+            // JIHUO needs no payload. It only makes the handler re-select the item at the
             // fragment's index.
-            this.fragment.postMessage(this.fragment.getHandler(), 4, null);
+            this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.JIHUO, null);
             this.fragment.getUserInfo();
         } else {
             // On failure the server's message is shown as is.

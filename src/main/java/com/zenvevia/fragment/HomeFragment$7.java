@@ -94,7 +94,7 @@ public class HomeFragment$7 implements Callback {
       HomeFragment homeFragment = this.this$0;
       // This must come after the assignment above, because it posts the field just set rather than
       // a local value.
-      homeFragment.postMessage(HomeFragment.access$400(homeFragment), 5, homeFragment.user);
+      homeFragment.postMessage(HomeFragment.access$400(homeFragment), BaseFragment.GETUSERINFO, homeFragment.user);
     } else {
       this.this$0.toastMessage(parseResult.getMess());
     }

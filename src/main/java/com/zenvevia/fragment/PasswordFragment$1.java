@@ -9,7 +9,7 @@ import com.zenvevia.shengxiaohui.AppContext;
 import com.zenvevia.shengxiaohui.LoginActivity;
 
 /**
- * Handles the reloaded user sent after a password change. Messages other than what 5 are ignored.
+ * Handles the reloaded user sent after a password change. Messages other than GETUSERINFO are ignored.
  */
 public class PasswordFragment$1 extends Handler {
 
@@ -27,7 +27,7 @@ public class PasswordFragment$1 extends Handler {
         default:
             break;
 
-        case 5:
+        case BaseFragment.GETUSERINFO:
             Member member = (Member)msg.obj;
             // A null user means nothing happens: no toast, no navigation, the stored user is kept.
             if(member != null)

@@ -89,7 +89,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void backButtonControl() {
-        ((HomeActivity) getActivity()).backButtonControl(0);
+        ((HomeActivity) getActivity()).backButtonControl(View.VISIBLE);
     }
 
     @Override

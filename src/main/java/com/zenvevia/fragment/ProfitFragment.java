@@ -48,9 +48,9 @@ public class ProfitFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Code 7 is posted from the network callback. The first result creates the adapter;
+			// SHOUYI is posted from the network callback. The first result creates the adapter;
 			// later results rebuild the rows and refresh the adapter in place.
-			case 7:
+			case SHOUYI:
 				if (listViewAdapter == null) {
 					initData();
 				} else {
@@ -70,7 +70,7 @@ public class ProfitFragment extends BaseFragment {
 
 	final void initData() {
 		// A null or empty list leaves the ListView without an adapter. On first creation the
-		// request has not returned yet, so nothing is shown until message 7 arrives.
+		// request has not returned yet, so nothing is shown until SHOUYI arrives.
 		if (flShengxiaos != null && flShengxiaos.size() > 0) {
 			listItems = getListItems();
 			listViewAdapter = new TradeAdapter(getActivity(), listItems);
@@ -188,7 +188,7 @@ public class ProfitFragment extends BaseFragment {
 					flShengxiaos = new Gson().fromJson(result.getMess(),
 							new TypeToken<List<FlShengxiao>>() {
 							}.getType());
-					postMessage(mHandler, 7, flShengxiaos);
+					postMessage(mHandler, SHOUYI, flShengxiaos);
 				} else {
 					toastMessage(result.getMess());
 				}

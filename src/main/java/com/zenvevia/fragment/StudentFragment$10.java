@@ -44,7 +44,7 @@ public class StudentFragment$10 implements Callback {
                 // On success, mess holds the JSON array itself; the TypeToken keeps the generic
                 // element type that erasure would otherwise lose.
                 List<FlShengxiao> list = new Gson().fromJson(result.getMess(), new TypeToken<List<FlShengxiao>>(){}.getType());
-                fragment.postMessage(StudentFragment.getHandler(this.fragment), 6, list);
+                fragment.postMessage(StudentFragment.getHandler(this.fragment), BaseFragment.JIAOYI, list);
 
             } else {
                 // On a false status, mess is the server's message text, not data, so it is shown

@@ -35,19 +35,19 @@ public class StudentFragment$2 extends Handler {
             StudentFragment.getProgressText(this.fragment).setText((String) msg.obj + "%");
             break;
         case 1001:
-            // Cases 1001 and 5 both show a member and return to page 0. Only 1001 stores the
-            // member on the fragment, and only 5 makes it the app's user.
+            // Cases 1001 and GETUSERINFO both show a member and return to page 0. Only 1001 stores the
+            // member on the fragment, and only GETUSERINFO makes it the app's user.
             Member student = (Member) msg.obj;
             StudentFragment.setStudent(this.fragment, student);
             StudentFragment.showMember(this.fragment, student);
             StudentFragment.getViewPager(this.fragment).setCurrentItem(0);
 
             break;
-        case 8:
+        case BaseFragment.STUDYARTICLE:
             News news = (News) msg.obj;
             this.fragment.showStudyDialog(news, StudentFragment.getHandler(this.fragment));
             break;
-        case 2:
+        case BaseFragment.SHANGJI:
             StudentFragment.setShengxiao(this.fragment, (Shengxiao) msg.obj);
             // or_flag is compared as a string. "0" and "1" set the same text, "3" sets text but
             // hides the view, and "2", "11" or any other value leave the status view untouched.
@@ -69,7 +69,7 @@ public class StudentFragment$2 extends Handler {
             StudentFragment.getNameText(this.fragment).setText(StudentFragment.getShengxiao(this.fragment).getPuid_name());
 
             break;
-        case 3:
+        case BaseFragment.XIAJI:
             StudentFragment.setShengxiaoList(this.fragment, (List<Shengxiao>) msg.obj);
             // Clearing first keeps repeated results from piling up in the adapter.
             StudentFragment.getShengxiaoAdapter(this.fragment).clear();
@@ -85,7 +85,7 @@ public class StudentFragment$2 extends Handler {
                 }
             }
             break;
-        case 5:
+        case BaseFragment.GETUSERINFO:
             Member user = (Member) msg.obj;
             StudentFragment.showMember(this.fragment, user);
             StudentFragment.getViewPager(this.fragment).setCurrentItem(0);

@@ -41,9 +41,9 @@ public class StudentFragment$4 implements Callback {
                 Log.d(this.fragment.TAG, "myShengxiaoList success");
                 String mess = jsonObject.getString("mess");
                 // The list is set here on the network thread, then set again by the handler under
-                // what 3 from the same object.
+                // XIAJI from the same object.
                 StudentFragment.setShengxiaoList(this.fragment, new Gson().fromJson(mess, new TypeToken<List<Shengxiao>>(){}.getType()));
-                StudentFragment.postToHandler(this.fragment, 3, StudentFragment.getShengxiaoList(this.fragment));
+                StudentFragment.postToHandler(this.fragment, BaseFragment.XIAJI, StudentFragment.getShengxiaoList(this.fragment));
             }
         } catch (JSONException e) {
             e.printStackTrace();

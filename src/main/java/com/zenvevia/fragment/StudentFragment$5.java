@@ -44,9 +44,9 @@ public class StudentFragment$5 implements Callback {
                 // Only the first entry is used.
                 if (list.size() > 0) {
                     Shengxiao shengxiao = list.get(0);
-                    // Posted as 2, where the handler picks the status text from or_flag and shows
+                    // Posted as SHANGJI, where the handler picks the status text from or_flag and shows
                     // the name.
-                    StudentFragment.postToHandler(this.fragment, 2, shengxiao);
+                    StudentFragment.postToHandler(this.fragment, BaseFragment.SHANGJI, shengxiao);
                     Log.d(this.fragment.TAG, "shangjiShengxiao or_flag " + shengxiao.getOr_flag());
                 }
             }

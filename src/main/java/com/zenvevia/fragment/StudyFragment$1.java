@@ -24,8 +24,8 @@ public class StudyFragment$1 extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // 10: a list of news has been loaded
-            case 10 : 
+            // a list of news has been loaded
+            case BaseFragment.GETSTUDYNEWS:
                 List<News> ln = (List<News>) msg.obj;
                 // The adapter is created on the first load only. Later loads refill the list it
                 // holds and notify it.

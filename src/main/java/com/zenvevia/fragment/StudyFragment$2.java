@@ -40,9 +40,9 @@ public class StudyFragment$2 implements Callback {
             List<News> ln = gson.fromJson(result.getMess(), new TypeToken<List<News>>() {
 
             }.getType());
-            // Code 10 must match the case in the fragment's handler, which turns the list into
+            // GETSTUDYNEWS must match the case in the fragment's handler, which turns the list into
             // rows.
-            studyFragment.postMessage(studyFragment.mHandler, 10, ln);
+            studyFragment.postMessage(studyFragment.mHandler, BaseFragment.GETSTUDYNEWS, ln);
         } else {
             // On a failed status, the message text is shown to the user as is.
             studyFragment.toastMessage(result.getMess());

@@ -110,7 +110,7 @@ public class StudyFragment extends BaseFragment {
     }
 
     public void backButtonControl() {
-        ((HomeActivity) getActivity()).backButtonControl(0);
+        ((HomeActivity) getActivity()).backButtonControl(View.VISIBLE);
     }
 
     @SuppressWarnings("unused")

@@ -39,7 +39,7 @@ public class TransactionFragment extends BaseFragment {
     private ListView listView;
 
     /**
-     * This must stay distinct from 0 and 6, the other codes handled in mHandler.
+     * This must stay distinct from TOAST and JIAOYI, the other codes handled in mHandler.
      */
     public static final int TRADE = 2001;
     FlShengxiaoAdapter listViewAdapter;
@@ -103,11 +103,11 @@ public class TransactionFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case TOAST:
                     String mes = (String) msg.obj;
                     toastMessage(mes);
                     break;
-                case 6:
+                case JIAOYI:
                     @SuppressWarnings("unchecked")
                     List<FlShengxiao> flushengxiaos = (List<FlShengxiao>) msg.obj;
                     // A null or empty result leaves the rows already shown, so an empty reply
@@ -225,7 +225,7 @@ public class TransactionFragment extends BaseFragment {
                     Type type = new TypeToken<List<FlShengxiao>>() {
                     }.getType();
                     List<FlShengxiao> flShengxiaos = gson.fromJson(string, type);
-                    postMessage(mHandler, 6, flShengxiaos);
+                    postMessage(mHandler, JIAOYI, flShengxiaos);
 
                 } else {
                     toastMessage(result.getMess());

@@ -29,13 +29,13 @@ import okhttp3.Response;
 public class TransactionPostFragment extends BaseFragment implements View.OnClickListener, Runnable {
     /**
      * Runs on the thread that created the fragment, so view updates from network callbacks are
-     * routed through here. What 12 carries is set by getBuyerInfo.
+     * routed through here. What GETBUYERINFO carries is set by getBuyerInfo.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 12:
+                case GETBUYERINFO:
                     Member buyer = (Member)msg.obj;
                     // Only this lookup fills the name field, and a transfer is refused while it is
                     // empty or the number is not the one looked up.
@@ -223,7 +223,7 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
                     Member buyer = new Gson().fromJson(requestResult.getMess(), Member.class);
                     // OkHttp delivers Callback results off the main thread, so the buyer is handed
                     // to mHandler rather than written to the view here.
-                    postMessage(mHandler, 12, buyer);
+                    postMessage(mHandler, GETBUYERINFO, buyer);
                 } else {
                     toastMessage(requestResult.getMess());
                 }
