@@ -34,7 +34,6 @@ import okhttp3.Response;
 
 public abstract class BaseFragment extends Fragment {
 
-	public static final long serialVersionUID = 0L; 
 	public String TAG=this.getClass().toString();
 	public BaseFragmentInterface mbaseFragmentInterface;
 	/**生肖**/

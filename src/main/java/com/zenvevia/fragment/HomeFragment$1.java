@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class HomeFragment$1 extends Handler {
     public static transient volatile IncrementalChange $change;
-    public static final long serialVersionUID = 0;
     public final HomeFragment fragment;
 
     public HomeFragment$1(HomeFragment fragment) {

@@ -21,7 +21,6 @@ import okhttp3.Response;
  */
 public class HomeFragment$2 implements Callback {
     public static transient volatile IncrementalChange $change;
-    public static final long serialVersionUID = 0;
     public final HomeFragment fragment;
 
     public HomeFragment$2(HomeFragment homeFragment) {

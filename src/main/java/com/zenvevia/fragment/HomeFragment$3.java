@@ -18,7 +18,6 @@ import okhttp3.Response;
  */
 public class HomeFragment$3 implements Callback {
     public static transient volatile IncrementalChange $change;
-    public static final long serialVersionUID = 0;
     public final HomeFragment fragment;
 
     public HomeFragment$3(HomeFragment homeFragment) {

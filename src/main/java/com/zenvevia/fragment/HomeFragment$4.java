@@ -23,7 +23,6 @@ public class HomeFragment$4 implements Callback {
    * it and the body is skipped.
    */
   public static transient volatile IncrementalChange $change = null;
-  public static final long serialVersionUID = 0L;
 
   public final HomeFragment this$0;
 

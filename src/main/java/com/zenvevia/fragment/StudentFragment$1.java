@@ -14,8 +14,6 @@ public class StudentFragment$1 extends BroadcastReceiver {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Index 1 is the second pager page; the handler returns to index 0 after showing a member.

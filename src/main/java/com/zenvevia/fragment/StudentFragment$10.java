@@ -26,8 +26,6 @@ public class StudentFragment$10 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         fragment.toastMessage(R.string.can_not_connect_to_server);

@@ -23,8 +23,6 @@ public class StudentFragment$2 extends Handler {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);

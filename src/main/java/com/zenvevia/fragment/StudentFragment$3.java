@@ -20,8 +20,6 @@ public class StudentFragment$3 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         this.fragment.toastMessage("连接服务器错误");

@@ -23,8 +23,6 @@ public class StudentFragment$5 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         Log.d(this.fragment.TAG, e.toString());

@@ -16,8 +16,6 @@ public class StudentFragment$6 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         // Connection errors show a fixed text, not the exception details.

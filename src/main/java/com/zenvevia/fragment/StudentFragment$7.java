@@ -16,8 +16,6 @@ public class StudentFragment$7 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         // A failed connection shows fixed text and never triggers a reload.

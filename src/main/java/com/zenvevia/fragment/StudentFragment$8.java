@@ -24,8 +24,6 @@ public class StudentFragment$8 implements Callback {
         this.user = user;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         // A connection failure only toasts and leaves the member info as it was.

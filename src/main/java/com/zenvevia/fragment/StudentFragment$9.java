@@ -17,8 +17,6 @@ public class StudentFragment$9 implements Callback {
         this.fragment = fragment;
     }
 
-    public static final long serialVersionUID = 0L;
-
     @Override
     public void onFailure(Call call, IOException e) {
         // A connection failure only toasts; the progress text keeps its last value.

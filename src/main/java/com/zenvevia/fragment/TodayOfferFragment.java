@@ -18,7 +18,6 @@ import java.util.Map;
 
 public class TodayOfferFragment extends BaseFragment implements
 		TodayOfferAdapter.JumpTradeFragment {
-	public static final long serialVersionUID=0;
 	private ListView listView;
 	private TodayOfferAdapter listViewAdapter;
 	private List<Map<String,String>> listItems;

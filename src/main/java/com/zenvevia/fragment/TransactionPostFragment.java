@@ -48,7 +48,6 @@ public class TransactionPostFragment extends BaseFragment implements View.OnClic
             }
         };
     };
-    public static final long serialVersionUID = 0L;
     private ImageView iv_trans_photo;
     private EditText tv_trans_id, tv_trans_monery, tv_trans_password;
     EditText tv_trans_name;
