@@ -1,7 +1,9 @@
 package com.zenvevia.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +13,18 @@ import android.widget.EditText;
 
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.Member;
+import com.zenvevia.admin.pojo.RequestResult;
+import com.zenvevia.shengxiaohui.AppContext;
 import com.zenvevia.shengxiaohui.HomeActivity;
+import com.zenvevia.shengxiaohui.LoginActivity;
 import com.zenvevia.shengxiaohui.R;
 import com.zenvevia.utils.CheckUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Changes either the login password or the payment password; current_type decides which one the
@@ -31,7 +42,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
      * Receives the reloaded user after a successful change; its follow-up depends on current_type
      * at the time the reply arrives.
      */
-    Handler mHandler = new PasswordFragment$1(this);
+    Handler mHandler = new ReplyHandler(this);
 
     /**
      * Read again by the handler after the network round trip, so switching mode before the reply
@@ -167,11 +178,128 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void uppwd(Member member) {
-        NetHandler.getInstance().uppwd(member, new PasswordFragment$2(this));
+        NetHandler.getInstance().uppwd(member, new UppwdReply(this));
     }
 
     private void uppaypwd(Member member) {
-        NetHandler.getInstance().uppaypwd(member, new PasswordFragment$3(this));
+        NetHandler.getInstance().uppaypwd(member, new UppaypwdReply(this));
     }
 
+    /**
+     * Handles the reloaded user sent after a password change. Messages other than GETUSERINFO are
+     * ignored.
+     */
+    public static class ReplyHandler extends Handler {
+
+        final PasswordFragment passwordFragment;
+
+        public ReplyHandler(PasswordFragment passwordfragment) {
+            passwordFragment = passwordfragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch(msg.what)
+            {
+            default:
+                break;
+
+            case BaseFragment.GETUSERINFO:
+                Member member = (Member)msg.obj;
+                // A null user means nothing happens: no toast, no navigation, the stored user is kept.
+                if(member != null)
+                {
+                    // In login mode the session is ended, LoginActivity opened and the home screen
+                    // closed. setUser still runs afterwards, after exitLogin.
+                    if(passwordFragment.current_type == 0)
+                    {
+                        passwordFragment.toastMessage("\u66F4\u65B0\u767B\u5F55\u5BC6\u7801\u6210\u529F");
+                        AppContext.getInstance().exitLogin();
+                        Intent intent = new Intent(passwordFragment.getActivity(), LoginActivity.class);
+                        passwordFragment.startActivity(intent);
+                        passwordFragment.getActivity().finish();
+                    } else
+                    {
+                        passwordFragment.toastMessage("\u66F4\u65B0\u652F\u4ED8\u5BC6\u7801\u6210\u529F");
+                        passwordFragment.homeActivity.backButtonClick();
+                    }
+                    AppContext.getInstance().setUser(member);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Reply to a login password change. Runs on an OkHttp callback thread, not the main thread.
+     */
+    public static class UppwdReply implements Callback {
+
+        final PasswordFragment passwordFragment;
+
+        public UppwdReply(PasswordFragment passwordfragment) {
+            passwordFragment = passwordfragment;
+        }
+
+        /**
+         * Network failures show a fixed string resource; server rejections show the server's own
+         * message.
+         */
+        public void onFailure(Call call, IOException e) {
+            passwordFragment.toastMessage(R.string.can_not_connect_to_server);
+        }
+
+        public void onResponse(Call call, Response response) throws IOException
+        {
+            String s = response.body().string();
+            RequestResult requestResult = NetHandler.getInstance().parseResult(s);
+            if(passwordFragment.unreadable(requestResult)) return;
+            // Both branches show the server message. Only success reloads user info into mHandler.
+            if(requestResult.isStatus())
+            {
+                passwordFragment.toastMessage(requestResult.getMess());
+                passwordFragment.getUserInfo(passwordFragment.user, passwordFragment.mHandler);
+            } else
+            {
+                passwordFragment.toastMessage(requestResult.getMess());
+            }
+        }
+    }
+
+    /**
+     * Reply to a payment password change. Runs on an OkHttp callback thread, not the main thread.
+     */
+    public static class UppaypwdReply implements Callback {
+
+        final PasswordFragment passwordFragment;
+
+        public UppaypwdReply(PasswordFragment passwordfragment) {
+            passwordFragment = passwordfragment;
+        }
+
+        /**
+         * Network failures show a fixed string resource; server rejections show the server's own
+         * message.
+         */
+        public void onFailure(Call call, IOException e) {
+            passwordFragment.toastMessage(R.string.can_not_connect_to_server);
+        }
+
+        public void onResponse(Call call, Response response) throws IOException
+        {
+            String s = response.body().string();
+            RequestResult requestResult = NetHandler.getInstance().parseResult(s);
+            if(passwordFragment.unreadable(requestResult)) return;
+            // Both branches show the server message. Only success reloads user info into mHandler.
+            if(requestResult.isStatus())
+            {
+                passwordFragment.toastMessage(requestResult.getMess());
+                passwordFragment.getUserInfo(passwordFragment.user, passwordFragment.mHandler);
+            } else
+            {
+                passwordFragment.toastMessage(requestResult.getMess());
+            }
+        }
+    }
 }

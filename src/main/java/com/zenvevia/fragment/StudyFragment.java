@@ -2,22 +2,31 @@ package com.zenvevia.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenvevia.adapter.StudyAdapter;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.News;
+import com.zenvevia.admin.pojo.RequestResult;
 import com.zenvevia.shengxiaohui.HomeActivity;
 import com.zenvevia.shengxiaohui.R;
 import com.zenvevia.utils.SharePreferenceUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Shows study news as a list. Each row is a map with the single key "news" holding one body text,
@@ -100,7 +109,7 @@ public class StudyFragment extends BaseFragment {
         }
     }
 
-    Handler mHandler = new StudyFragment$1(this);
+    Handler mHandler = new ReplyHandler(this);
 
     /**
      * The host must be a HomeActivity, or this cast throws.
@@ -115,7 +124,77 @@ public class StudyFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     private void getStudynews() {
-        NetHandler.getInstance().getstudynews(new StudyFragment$2(this));
+        NetHandler.getInstance().getstudynews(new StudyNewsReply(this));
     }
 
+    /**
+     * Handler for the fragment's list. Its no-argument constructor binds it to the looper of the
+     * thread that builds the fragment.
+     */
+    public static class ReplyHandler extends Handler {
+
+        final StudyFragment studyFragment;
+
+        public ReplyHandler(StudyFragment studyFragment) {
+            this.studyFragment = studyFragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // a list of news has been loaded
+                case BaseFragment.GETSTUDYNEWS:
+                    List<News> ln = (List<News>) msg.obj;
+                    // The adapter is created on the first load only. Later loads refill the list it
+                    // holds and notify it.
+                    if (studyFragment.listViewAdapter == null) {
+                        studyFragment.listItems = studyFragment.getListItems(ln);
+                        studyFragment.listViewAdapter = new StudyAdapter(studyFragment.getActivity(), studyFragment.listItems);
+                        studyFragment.listView.setAdapter(studyFragment.listViewAdapter);
+                    } else {
+                        studyFragment.listItems.clear();
+                        studyFragment.listItems.addAll(studyFragment.getListItems(ln));
+                    }
+                    studyFragment.listViewAdapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * OkHttp calls this on a background thread, so the list is never touched here; results go through
+     * mHandler.
+     */
+    public static class StudyNewsReply implements Callback {
+
+        final StudyFragment studyFragment;
+
+        public StudyNewsReply(StudyFragment studyFragment) {
+            this.studyFragment = studyFragment;
+        }
+
+        public void onFailure(Call arg0, IOException arg1) {
+            studyFragment.toastMessage(R.string.net_failed);
+        }
+
+        public void onResponse(Call arg0, Response arg1) throws IOException {
+            // The body can be read only once, and this reads it whole.
+            RequestResult result = NetHandler.getInstance().parseResult(arg1.body().string());
+            if (studyFragment.unreadable(result)) return;
+            if (result.isStatus()) {
+                // On success the message holds the news list as JSON
+                Gson gson = new Gson();
+                List<News> ln = gson.fromJson(result.getMess(), new TypeToken<List<News>>() {
+
+                }.getType());
+                // GETSTUDYNEWS must match the case in the fragment's handler, which turns the list into
+                // rows.
+                studyFragment.postMessage(studyFragment.mHandler, BaseFragment.GETSTUDYNEWS, ln);
+            } else {
+                // On a failed status, the message text is shown to the user as is.
+                studyFragment.toastMessage(result.getMess());
+            }
+        }
+    }
 }
