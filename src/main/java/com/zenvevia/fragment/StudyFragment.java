@@ -143,7 +143,7 @@ public class StudyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // a list of news has been loaded
+                // A list of news has been loaded
                 case BaseFragment.GETSTUDYNEWS:
                     List<News> ln = (List<News>) msg.obj;
                     // The adapter is created on the first load only. Later loads refill the list it
@@ -174,13 +174,13 @@ public class StudyFragment extends BaseFragment {
             this.studyFragment = studyFragment;
         }
 
-        public void onFailure(Call arg0, IOException arg1) {
+        public void onFailure(Call call, IOException e) {
             studyFragment.toastMessage(R.string.net_failed);
         }
 
-        public void onResponse(Call arg0, Response arg1) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             // The body can be read only once, and this reads it whole.
-            RequestResult result = NetHandler.getInstance().parseResult(arg1.body().string());
+            RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
             if (studyFragment.unreadable(result)) return;
             if (result.isStatus()) {
                 // On success the message holds the news list as JSON
