@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +15,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.tools.fd.runtime.IncrementalChange;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenvevia.admin.net.NetHandler;
 import com.zenvevia.admin.pojo.HomeItem;
 import com.zenvevia.admin.pojo.Member;
 import com.zenvevia.admin.pojo.News;
+import com.zenvevia.admin.pojo.RequestResult;
 import com.zenvevia.admin.pojo.Shengxiao;
 import com.zenvevia.shengxiaohui.AppContext;
 import com.zenvevia.shengxiaohui.HomeActivity;
 import com.zenvevia.shengxiaohui.R;
+import com.zenvevia.utils.CheckUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Home screen. Image view i is bound to server item i, so the order of the imageViews list must
@@ -415,5 +426,164 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				updateTopBar();
 			}
 		});
+	}
+
+	/**
+	 * Handler through which callback results reach the fragment. SHENGXIAO carries a news list, JIHUO
+	 * carries nothing and GETUSERINFO calls refresh(). Any other code is ignored.
+	 */
+	public static class ReplyHandler extends Handler {
+		public static transient volatile IncrementalChange $change;
+		public final HomeFragment fragment;
+
+		public ReplyHandler(HomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			// When $change is set, the call is handed to it and nothing below runs.
+			IncrementalChange incrementalChange = $change;
+			if (incrementalChange != null) {
+				incrementalChange._access$dispatch("handleMessage.(Landroid/os/Message;)V", new Object[]{this, msg});
+				return;
+			}
+			super.handleMessage(msg);
+			// Only SHENGXIAO and JIHUO go on to re-select the item at the fragment's index.
+			// GETUSERINFO and unknown codes return first.
+			switch (msg.what) {
+				case BaseFragment.SHENGXIAO:
+					this.fragment.news = (List) msg.obj;
+					// Pair each image view with the news item whose title matches its tag
+					for (int i = 0; i < this.fragment.getImageViews().size(); i++) {
+						ImageView imageView = (ImageView) this.fragment.getImageViews().get(i);
+						int j = 0;
+						while (j < this.fragment.news.size()) {
+							News newsItem = (News) this.fragment.news.get(j);
+							// Each view gets at most one HomeItem, for the first title that equals its
+							// tag. Views with no match get none. Items are only appended here, never
+							// cleared.
+							if (imageView.getTag().equals(newsItem.getTitle())) {
+								HomeItem item = new HomeItem();
+								item.setImageView(imageView);
+								item.setNews(newsItem);
+								this.fragment.getHomeItems().add(item);
+								// A flag of "3" marks the view as selected.
+								if (!CheckUtils.isNUllString(newsItem.getFlag()) && newsItem.getFlag().equals("3")) {
+									imageView.setSelected(true);
+								}
+								break;
+							}
+							j++;
+						}
+					}
+					break;
+				case BaseFragment.JIHUO:
+					break;
+				case BaseFragment.GETUSERINFO:
+					this.fragment.refresh();
+					return;
+				default:
+					return;
+			}
+			Log.d(this.fragment.TAG, "jihuo" + this.fragment.getIndex());
+			// An index of -1 means nothing is selected.
+			if (this.fragment.getIndex() > -1 && this.fragment.getIndex() < this.fragment.getHomeItems().size()) {
+				((HomeItem) this.fragment.getHomeItems().get(this.fragment.getIndex())).getImageView().setSelected(true);
+			}
+		}
+	}
+
+	/**
+	 * Callback for the news request. On success the parsed list is stored on the fragment and also
+	 * sent to its handler as SHENGXIAO, which builds the home items.
+	 */
+	public static class ShengxiaoReply implements Callback {
+		public static transient volatile IncrementalChange $change;
+		public final HomeFragment fragment;
+
+		public ShengxiaoReply(HomeFragment homeFragment) {
+			this.fragment = homeFragment;
+		}
+
+		public void onFailure(Call call, IOException e) {
+			IncrementalChange incrementalChange = $change;
+			if (incrementalChange != null) {
+				incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
+			} else {
+				// Failure shows a fixed resource string, not the exception text.
+				this.fragment.toastMessage(R.string.can_not_connect_to_server);
+			}
+		}
+
+		public void onResponse(Call call, Response response) throws IOException {
+			IncrementalChange incrementalChange = $change;
+			if (incrementalChange != null) {
+				incrementalChange._access$dispatch("onResponse.(Lokhttp3/Call;Lokhttp3/Response;)V", new Object[]{this, call, response});
+				return;
+			}
+			// body().string() reads the whole body and can be called only once.
+			RequestResult result = NetHandler.getInstance().parseResult(response.body().string());
+			if (this.fragment.unreadable(result)) return;
+			if (result.isStatus()) {
+				Log.d(this.fragment.TAG, "shengxiao" + result.getMess());
+				// The type token keeps the List's News element type for Gson.
+				this.fragment.news = (List) new Gson().fromJson(result.getMess(), new NewsListType(this).getType());
+				this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.SHENGXIAO, this.fragment.news);
+			} else {
+				this.fragment.toastMessage(result.getMess());
+			}
+			Log.d(this.fragment.TAG, "shengxiao " + result.getMess());
+		}
+
+		/**
+		 * The type of the news list that ShengxiaoReply reads.
+		 */
+		public static class NewsListType extends TypeToken<List<News>> {
+			public NewsListType(ShengxiaoReply callback) {
+			}
+		}
+	}
+
+	/**
+	 * Callback for a request whose success posts JIHUO and then reloads user info.
+	 */
+	public static class JihuoReply implements Callback {
+		public static transient volatile IncrementalChange $change;
+		public final HomeFragment fragment;
+
+		public JihuoReply(HomeFragment homeFragment) {
+			this.fragment = homeFragment;
+		}
+
+		public void onFailure(Call call, IOException e) {
+			IncrementalChange incrementalChange = $change;
+			if (incrementalChange != null) {
+				incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", new Object[]{this, call, e});
+			} else {
+				// Same fixed failure text as the news request.
+				this.fragment.toastMessage(R.string.can_not_connect_to_server);
+			}
+		}
+
+		public void onResponse(Call call, Response response) throws IOException {
+			IncrementalChange incrementalChange = $change;
+			if (incrementalChange != null) {
+				incrementalChange._access$dispatch("onResponse.(Lokhttp3/Call;Lokhttp3/Response;)V", new Object[]{this, call, response});
+				return;
+			}
+			RequestResult activateResult = NetHandler.getInstance().parseResult(response.body().string());
+			if (this.fragment.unreadable(activateResult)) return;
+			if (activateResult.isStatus()) {
+				// JIHUO needs no payload. It only makes the handler re-select the item at the
+				// fragment's index.
+				this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.JIHUO, null);
+				this.fragment.getUserInfo();
+			} else {
+				// On failure the server's message is shown as is.
+				this.fragment.toastMessage(activateResult.getMess());
+			}
+			Log.d(this.fragment.TAG, "jihuo " + activateResult.getMess());
+		}
 	}
 }
