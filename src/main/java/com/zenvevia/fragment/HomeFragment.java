@@ -403,10 +403,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		return mHandler;
 	}
 
-	static Handler access$400(HomeFragment homeFragment) {
-		return homeFragment.mHandler;
-	}
-
 	void refresh() {
 		initData();
 	}

@@ -17,20 +17,20 @@ import okhttp3.Response;
 /**
  * Callback that reports each request's outcome on the outer HomeFragment as a toast message.
  */
-public class HomeFragment$6 implements Callback {
+public class ShouhuoReply implements Callback {
   /**
    * While this is null, every method runs its own body. Once it is set, each call is forwarded to
    * it and the body is skipped.
    */
   public static transient volatile IncrementalChange $change = null;
 
-  public final HomeFragment this$0;
+  public final HomeFragment fragment;
 
-  public HomeFragment$6(HomeFragment receiver) {
-    HomeFragment$6 homeFragment$6 = this;
+  public ShouhuoReply(HomeFragment receiver) {
+    ShouhuoReply reply = this;
     IncrementalChange incrementalChange = $change;
     // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
-    this.this$0 = receiver;
+    this.fragment = receiver;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
       objArr[0] = null;
@@ -38,12 +38,12 @@ public class HomeFragment$6 implements Callback {
       objArr[2] = new Object[0];
       // Slot 0 stays null because the instance is not handed to this first step. Slot 2 is an
       // empty array for extra values.
-      Object[] objArr2 = (Object[]) incrementalChange._access$dispatch("init$args.([Lcom/zenvevia/fragment/HomeFragment$6;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)Ljava/lang/Object;", objArr);
+      Object[] objArr2 = (Object[]) incrementalChange._access$dispatch("init$args.([Lcom/zenvevia/fragment/ShouhuoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)Ljava/lang/Object;", objArr);
       Object[] objArr3 = (Object[]) objArr2[0];
       // The new instance goes into slot 0 of the returned array before the second step runs on it.
-      objArr3[0] = homeFragment$6;
+      objArr3[0] = reply;
       Object[] objArr4 = objArr3;
-      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/HomeFragment$6;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr4);
+      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/ShouhuoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr4);
     }
   }
 
@@ -63,7 +63,7 @@ public class HomeFragment$6 implements Callback {
       incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", objArr);
       return;
     }
-    HomeFragment homeFragment = this.this$0;
+    HomeFragment homeFragment = this.fragment;
     homeFragment.toastMessage(R.string.can_not_connect_to_server);
   }
 
@@ -82,76 +82,76 @@ public class HomeFragment$6 implements Callback {
     // The whole body is read into one string. A body can be consumed only once, so nothing after
     // this reads the response again.
     RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
-    if (this.this$0.unreadable(parseResult)) return;
-    // When isStatus() holds, the message is shown and the user info is fetched again. Otherwise
+    if (this.fragment.unreadable(parseResult)) return;
+    // When isSuccess() holds, the message is shown and the user info is fetched again. Otherwise
     // only the message is shown.
-    if (parseResult.isStatus()) {
-      HomeFragment homeFragment = this.this$0;
+    if (parseResult.isSuccess()) {
+      HomeFragment homeFragment = this.fragment;
       homeFragment.toastMessage(parseResult.getMess());
-      this.this$0.getUserInfo();
+      this.fragment.getUserInfo();
     } else {
-      this.this$0.toastMessage(parseResult.getMess());
+      this.fragment.toastMessage(parseResult.getMess());
     }
-    // This is logged after the toast on both branches, with the message prefixed by "xuefenguiwei
+    // This is logged after the toast on both branches, with the message prefixed by "getStudyMoney
     // ".
-    String tag = this.this$0.TAG;
-    String stringBuilder = "xuefenguiwei " + parseResult.getMess();
+    String tag = this.fragment.TAG;
+    String stringBuilder = "getStudyMoney " + parseResult.getMess();
     Log.d(tag, stringBuilder);
   }
 
   /**
-   * Constructor for reloaded code. The name in args[1] is hashed to choose how this$0 is set.
+   * Constructor for reloaded code. The name in args[1] is hashed to choose how fragment is set.
    */
-  HomeFragment$6(Object[] args, InstantReloadException instantReloadException) {
+  ShouhuoReply(Object[] args, InstantReloadException instantReloadException) {
     String str = (String) args[1];
     switch (str.hashCode()) {
       case -1968665286:
         // This case leaves the outer fragment null.
-        this.this$0 = null;
+        this.fragment = null;
         return;
-      case 1869051144:
+      case 1209519622:
         // This case takes the outer fragment from args[2].
-        this.this$0 = (HomeFragment) args[2];
+        this.fragment = (HomeFragment) args[2];
         return;
       default:
         // Any other name fails with its text, its hash and this class's path.
-        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/HomeFragment$6"}));
+        throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/ShouhuoReply"}));
     }
   }
 
   // Lets reloaded code reach the superclass methods of this instance.
-  public static Object access$super(HomeFragment$6 homeFragment$6, String str, Object... args) {
+  public static Object access$super(ShouhuoReply reply, String str, Object... args) {
     try {
       Object result;
       // The hash of the name picks which Object method runs on the superclass. Primitive results
       // are boxed.
       switch (str.hashCode()) {
         case -2128160755:
-          result = homeFragment$6.super$toString();
+          result = reply.super$toString();
           break;
         case -1554832987:
-          homeFragment$6.super$finalize();
+          reply.super$finalize();
           result = null;
           break;
         case -1021472056:
           // args[0] must be a Number, and it is narrowed to a long timeout.
-          homeFragment$6.super$wait(((Number) args[0]).longValue());
+          reply.super$wait(((Number) args[0]).longValue());
           result = null;
           break;
         case 201261558:
-          result = homeFragment$6.super$getClass();
+          result = reply.super$getClass();
           break;
         case 1403628309:
-          result = new Integer(homeFragment$6.super$hashCode());
+          result = new Integer(reply.super$hashCode());
           break;
         case 1814730534:
-          result = new Boolean(homeFragment$6.super$equals(args[0]));
+          result = new Boolean(reply.super$equals(args[0]));
           break;
         case 2025021518:
-          result = homeFragment$6.super$clone();
+          result = reply.super$clone();
           break;
         default:
-          throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/HomeFragment$6"}));
+          throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s", new Object[]{str, Integer.valueOf(str.hashCode()), "com/zenvevia/fragment/ShouhuoReply"}));
       }
       return result;
     } catch (Throwable throwable) {
