@@ -245,7 +245,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			// jihuo button.
 			for(int i = 0; i < homeItems.size(); i++) {
 				HomeItem homeItem = homeItems.get(i);
-				News news = homeItem.getNews();
 				ImageView imageView = homeItem.getImageView();
 				if(v == imageView) {
 					jihuoIndex = i;
@@ -452,10 +451,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					this.fragment.news = (List) msg.obj;
 					// Pair each image view with the news item whose title matches its tag
 					for (int i = 0; i < this.fragment.getImageViews().size(); i++) {
-						ImageView imageView = (ImageView) this.fragment.getImageViews().get(i);
+						ImageView imageView = this.fragment.getImageViews().get(i);
 						int j = 0;
 						while (j < this.fragment.news.size()) {
-							News newsItem = (News) this.fragment.news.get(j);
+							News newsItem = this.fragment.news.get(j);
 							// Each view gets at most one HomeItem, for the first title that equals its
 							// tag. Views with no match get none. Items are only appended here, never
 							// cleared.
@@ -485,7 +484,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			Log.d(this.fragment.TAG, "jihuo" + this.fragment.getIndex());
 			// An index of -1 means nothing is selected.
 			if (this.fragment.getIndex() > -1 && this.fragment.getIndex() < this.fragment.getHomeItems().size()) {
-				((HomeItem) this.fragment.getHomeItems().get(this.fragment.getIndex())).getImageView().setSelected(true);
+				this.fragment.getHomeItems().get(this.fragment.getIndex()).getImageView().setSelected(true);
 			}
 		}
 	}
@@ -524,7 +523,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			if (result.isStatus()) {
 				Log.d(this.fragment.TAG, "shengxiao" + result.getMess());
 				// The type token keeps the List's News element type for Gson.
-				this.fragment.news = (List) new Gson().fromJson(result.getMess(), new NewsListType(this).getType());
+				this.fragment.news = new Gson().fromJson(result.getMess(), new NewsListType(this).getType());
 				this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.SHENGXIAO, this.fragment.news);
 			} else {
 				this.fragment.toastMessage(result.getMess());

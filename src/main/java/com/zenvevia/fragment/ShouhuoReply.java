@@ -27,7 +27,6 @@ public class ShouhuoReply implements Callback {
   public final HomeFragment fragment;
 
   public ShouhuoReply(HomeFragment receiver) {
-    ShouhuoReply reply = this;
     IncrementalChange incrementalChange = $change;
     // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
     this.fragment = receiver;
@@ -41,9 +40,8 @@ public class ShouhuoReply implements Callback {
       Object[] objArr2 = (Object[]) incrementalChange._access$dispatch("init$args.([Lcom/zenvevia/fragment/ShouhuoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)Ljava/lang/Object;", objArr);
       Object[] objArr3 = (Object[]) objArr2[0];
       // The new instance goes into slot 0 of the returned array before the second step runs on it.
-      objArr3[0] = reply;
-      Object[] objArr4 = objArr3;
-      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/ShouhuoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr4);
+      objArr3[0] = this;
+      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/ShouhuoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr3);
     }
   }
 
@@ -52,51 +50,43 @@ public class ShouhuoReply implements Callback {
    * shown nor logged.
    */
   public void onFailure(Call call, IOException e) {
-    Call call2 = call;
-    IOException iOException = e;
     IncrementalChange incrementalChange = $change;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
       objArr[0] = this;
-      objArr[1] = call2;
-      objArr[2] = iOException;
+      objArr[1] = call;
+      objArr[2] = e;
       incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", objArr);
       return;
     }
-    HomeFragment homeFragment = this.fragment;
-    homeFragment.toastMessage(R.string.can_not_connect_to_server);
+    this.fragment.toastMessage(R.string.can_not_connect_to_server);
   }
 
   public void onResponse(Call call, Response response) throws IOException {
-    Call call2 = call;
-    Response response2 = response;
     IncrementalChange incrementalChange = $change;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
       objArr[0] = this;
-      objArr[1] = call2;
-      objArr[2] = response2;
+      objArr[1] = call;
+      objArr[2] = response;
       incrementalChange._access$dispatch("onResponse.(Lokhttp3/Call;Lokhttp3/Response;)V", objArr);
       return;
     }
     // The whole body is read into one string. A body can be consumed only once, so nothing after
     // this reads the response again.
-    RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
+    RequestResult parseResult = NetHandler.getInstance().parseResult(response.body().string());
     if (this.fragment.unreadable(parseResult)) return;
     // When isSuccess() holds, the message is shown and the user info is fetched again. Otherwise
     // only the message is shown.
     if (parseResult.isSuccess()) {
-      HomeFragment homeFragment = this.fragment;
-      homeFragment.toastMessage(parseResult.getMess());
+      this.fragment.toastMessage(parseResult.getMess());
       this.fragment.getUserInfo();
     } else {
       this.fragment.toastMessage(parseResult.getMess());
     }
     // This is logged after the toast on both branches, with the message prefixed by "getStudyMoney
     // ".
-    String tag = this.fragment.TAG;
-    String stringBuilder = "getStudyMoney " + parseResult.getMess();
-    Log.d(tag, stringBuilder);
+    Log.d(this.fragment.TAG, "getStudyMoney " + parseResult.getMess());
   }
 
   /**

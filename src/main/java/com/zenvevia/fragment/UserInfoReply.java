@@ -30,7 +30,6 @@ public class UserInfoReply implements Callback {
   public final HomeFragment fragment;
 
   public UserInfoReply(HomeFragment receiver) {
-    UserInfoReply reply = this;
     IncrementalChange incrementalChange = $change;
     // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
     this.fragment = receiver;
@@ -44,9 +43,8 @@ public class UserInfoReply implements Callback {
       Object[] objArr2 = (Object[]) incrementalChange._access$dispatch("init$args.([Lcom/zenvevia/fragment/UserInfoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)Ljava/lang/Object;", objArr);
       Object[] objArr3 = (Object[]) objArr2[0];
       // The new instance goes into slot 0 of the returned array before the second step runs on it.
-      objArr3[0] = reply;
-      Object[] objArr4 = objArr3;
-      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/UserInfoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr4);
+      objArr3[0] = this;
+      incrementalChange._access$dispatch("init$body.(Lcom/zenvevia/fragment/UserInfoReply;Lcom/zenvevia/fragment/HomeFragment;[Ljava/lang/Object;)V", objArr3);
     }
   }
 
@@ -55,52 +53,44 @@ public class UserInfoReply implements Callback {
    * shown nor logged.
    */
   public void onFailure(Call call, IOException e) {
-    Call call2 = call;
-    IOException iOException = e;
     IncrementalChange incrementalChange = $change;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
       objArr[0] = this;
-      objArr[1] = call2;
-      objArr[2] = iOException;
+      objArr[1] = call;
+      objArr[2] = e;
       incrementalChange._access$dispatch("onFailure.(Lokhttp3/Call;Ljava/io/IOException;)V", objArr);
       return;
     }
-    HomeFragment homeFragment = this.fragment;
-    homeFragment.toastMessage(R.string.can_not_connect_to_server);
+    this.fragment.toastMessage(R.string.can_not_connect_to_server);
   }
 
   public void onResponse(Call call, Response response) throws IOException {
-    Call call2 = call;
-    Response response2 = response;
     IncrementalChange incrementalChange = $change;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
       objArr[0] = this;
-      objArr[1] = call2;
-      objArr[2] = response2;
+      objArr[1] = call;
+      objArr[2] = response;
       incrementalChange._access$dispatch("onResponse.(Lokhttp3/Call;Lokhttp3/Response;)V", objArr);
       return;
     }
     // The whole body is read into one string. A body can be consumed only once, so nothing after
     // this reads the response again.
-    RequestResult parseResult = NetHandler.getInstance().parseResult(response2.body().string());
+    RequestResult parseResult = NetHandler.getInstance().parseResult(response.body().string());
     if (this.fragment.unreadable(parseResult)) return;
     // On success the message holds the member as JSON. On failure it is shown as plain text.
     if (parseResult.isStatus()) {
       // If the message is not valid JSON for Member, Gson throws here and nothing is posted.
-      this.fragment.user = (Member) new Gson().fromJson(parseResult.getMess(), Member.class);
-      HomeFragment homeFragment = this.fragment;
+      this.fragment.user = new Gson().fromJson(parseResult.getMess(), Member.class);
       // This must come after the assignment above, because it posts the field just set rather than
       // a local value.
-      homeFragment.postMessage(homeFragment.getHandler(), BaseFragment.GETUSERINFO, homeFragment.user);
+      this.fragment.postMessage(this.fragment.getHandler(), BaseFragment.GETUSERINFO, this.fragment.user);
     } else {
       this.fragment.toastMessage(parseResult.getMess());
     }
     // This is logged on both branches, with the raw message prefixed by "getUserInfo ".
-    String tag = this.fragment.TAG;
-    String stringBuilder = "getUserInfo " + parseResult.getMess();
-    Log.d(tag, stringBuilder);
+    Log.d(this.fragment.TAG, "getUserInfo " + parseResult.getMess());
   }
 
   /**
