@@ -15,7 +15,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Callback that reports each request's outcome on the outer HomeFragment as a toast message.
+ * Callback that reports each request's outcome on its HomeFragment as a toast message.
  */
 public class ShouhuoReply implements Callback {
   /**
@@ -28,7 +28,7 @@ public class ShouhuoReply implements Callback {
 
   public ShouhuoReply(HomeFragment receiver) {
     IncrementalChange incrementalChange = $change;
-    // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
+    // This is assigned before the dispatch check, so the fragment is stored on both paths.
     this.fragment = receiver;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
@@ -96,11 +96,11 @@ public class ShouhuoReply implements Callback {
     String str = (String) args[1];
     switch (str.hashCode()) {
       case -1968665286:
-        // This case leaves the outer fragment null.
+        // This case leaves the fragment null.
         this.fragment = null;
         return;
       case 1209519622:
-        // This case takes the outer fragment from args[2].
+        // This case takes the fragment from args[2].
         this.fragment = (HomeFragment) args[2];
         return;
       default:

@@ -17,7 +17,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Callback that loads the current member into the outer HomeFragment, or shows the server's
+ * Callback that loads the current member into its HomeFragment, or shows the server's
  * message on failure.
  */
 public class UserInfoReply implements Callback {
@@ -31,7 +31,7 @@ public class UserInfoReply implements Callback {
 
   public UserInfoReply(HomeFragment receiver) {
     IncrementalChange incrementalChange = $change;
-    // This is assigned before the dispatch check, so the outer fragment is stored on both paths.
+    // This is assigned before the dispatch check, so the fragment is stored on both paths.
     this.fragment = receiver;
     if (incrementalChange != null) {
       Object[] objArr = new Object[3];
@@ -100,11 +100,11 @@ public class UserInfoReply implements Callback {
     String str = (String) args[1];
     switch (str.hashCode()) {
       case -2096150391:
-        // This case takes the outer fragment from args[2].
+        // This case takes the fragment from args[2].
         this.fragment = (HomeFragment) args[2];
         return;
       case -1968665286:
-        // This case leaves the outer fragment null.
+        // This case leaves the fragment null.
         this.fragment = null;
         return;
       default:
