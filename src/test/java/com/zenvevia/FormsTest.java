@@ -17,7 +17,7 @@ import com.zenvevia.shengxiaohui.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class FormsTest extends JobTest {
+public class FormsTest extends AppTest {
 
 	private static Fragment sub(HomeActivity home) {
 		return home.getFragmentManager().findFragmentById(R.id.fl_home);

@@ -26,7 +26,7 @@ import java.net.Socket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class HomeTest extends JobTest {
+public class HomeTest extends AppTest {
 
 	private static Fragment over(HomeActivity home) {
 		return home.getFragmentManager().findFragmentById(R.id.home_fragmnet_container);

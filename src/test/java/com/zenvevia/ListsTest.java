@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class ListsTest extends JobTest {
+public class ListsTest extends AppTest {
 
 	/** The text of view id in row i of the list, as the list shows it. */
 	private static String cell(ListView list, int i, int id) {

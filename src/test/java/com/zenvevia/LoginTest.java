@@ -13,7 +13,7 @@ import com.zenvevia.shengxiaohui.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginTest extends JobTest {
+public class LoginTest extends AppTest {
 
 	@Test
 	public void logsInAndOpensHome() {

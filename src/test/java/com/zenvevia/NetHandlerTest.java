@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class NetHandlerTest extends JobTest {
+public class NetHandlerTest extends AppTest {
 
 	private final List<String> calls = new ArrayList<>();
 

@@ -12,7 +12,7 @@ import com.zenvevia.utils.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class StudentTest extends JobTest {
+public class StudentTest extends AppTest {
 
 	private String flag(String account) {
 		return server.activations(account).get(0).get("or_flag").getAsString();

@@ -22,7 +22,7 @@ import com.zenvevia.shengxiaohui.R;
 
 import org.junit.Test;
 
-public class TabsTest extends JobTest {
+public class TabsTest extends AppTest {
 
 	private static Object current(HomeActivity home) {
 		return home.getTool().getCurrentFragment();

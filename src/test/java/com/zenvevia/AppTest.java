@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Each test starts its own stub backend and points NetHandler at it. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 
 	protected StubServer server;
 
