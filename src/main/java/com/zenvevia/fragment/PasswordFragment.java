@@ -252,8 +252,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 
         public void onResponse(Call call, Response response) throws IOException
         {
-            String s = response.body().string();
-            RequestResult requestResult = NetHandler.getInstance().parseResult(s);
+            RequestResult requestResult = NetHandler.getInstance().parseResult(response.body().string());
             if(passwordFragment.unreadable(requestResult)) return;
             // Both branches show the server message. Only success reloads user info into mHandler.
             if(requestResult.isStatus())
@@ -288,8 +287,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
 
         public void onResponse(Call call, Response response) throws IOException
         {
-            String s = response.body().string();
-            RequestResult requestResult = NetHandler.getInstance().parseResult(s);
+            RequestResult requestResult = NetHandler.getInstance().parseResult(response.body().string());
             if(passwordFragment.unreadable(requestResult)) return;
             // Both branches show the server message. Only success reloads user info into mHandler.
             if(requestResult.isStatus())
